@@ -1,0 +1,84 @@
+package meltelin.callvoicechanger.CallVoice_Activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.WindowManager.LayoutParams;
+import android.widget.ImageView;
+
+import meltelin.callvoicechanger.CallVoice_Start.CallVoice_Start;
+import meltelin.callvoicechanger.R;
+
+import unnamed.AppInitializer;
+import unnamed.BaseActivity;
+import unnamed.PermissionRequests;
+import unnamed.PermissionStatus;
+
+/**
+ * Entry menu with three image buttons: record a voice, open saved creations, and open call
+ * settings.
+ */
+public class LandingActivity extends BaseActivity {
+
+    public ImageView firstOption, secondOption, thirdOption;
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        getWindow().setFlags(LayoutParams.FLAG_FULLSCREEN,
+                LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.callvoice_selection);
+        // The services start only once all three permissions are already granted; if a request is
+        // needed, they are not started here on this pass.
+        if (!hasStoragePermissions()) {
+            PermissionRequests.request(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO"}, 1);
+        } else {
+            initServices();
+        }
+        firstOption = (ImageView) findViewById(R.id.lay1);
+        secondOption = (ImageView) findViewById(R.id.lay2);
+        thirdOption = (ImageView) findViewById(R.id.lay3);
+
+        // The buttons are wired either way, so the menu works while the permission request is
+        // still pending.
+        firstOption.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(LandingActivity.this, VoiceRecordActivity.class));
+            }
+        });
+        secondOption.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(LandingActivity.this, MyCreationActivity.class));
+            }
+        });
+        thirdOption.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(LandingActivity.this, DuringCallSettingsActivity.class));
+            }
+        });
+    }
+
+    /**
+     * Back goes to the start screen as well as running the normal back handling.
+     */
+    @Override
+    public void onBackPressed() {
+        backDispatcher.onBackPressed();
+        startActivity(new Intent(this, CallVoice_Start.class));
+    }
+
+    /**
+     * All three permissions must report 0, meaning granted; one missing permission makes this
+     * false.
+     */
+    public boolean hasStoragePermissions() {
+        return PermissionStatus.check(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0 && PermissionStatus.check(getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") == 0 && PermissionStatus.check(getApplicationContext(), "android.permission.RECORD_AUDIO") == 0;
+    }
+
+    public void initServices() {
+        AppInitializer.initialize(this);
+    }
+}

@@ -1,0 +1,509 @@
+package meltelin.callvoicechanger.CallVoice_Activities;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.util.Log;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
+
+import com.un4seen.bass.BASS;
+import com.un4seen.bass.BASS_FX;
+
+import meltelin.callvoicechanger.CallVoice_Adapters.VoiceEffectAdapter;
+import meltelin.callvoicechanger.R;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.regex.Pattern;
+
+import unnamed.AudioPlayer;
+import unnamed.BackgroundTask;
+import unnamed.BaseActivity;
+import unnamed.EffectItem;
+import unnamed.EffectLoader;
+import unnamed.EffectManager;
+import unnamed.FileDeleteListener;
+import unnamed.LogMessageBuilder;
+import unnamed.PlayListener;
+import unnamed.SelectedAudio;
+import unnamed.StringUtils;
+import unnamed.TaskListener;
+
+/**
+ * Screen that lists voice effects for one audio file, previews them live and renders the chosen
+ * one to a WAV file beside the source. The source path arrives as the "KEY_PATH_AUDIO" extra.
+ */
+public class MyEffectActivity extends BaseActivity implements VoiceEffectAdapter.OnEffectActionListener {
+
+    public EffectManager effectManager;
+    public VoiceEffectAdapter effectAdapter;
+    public AudioPlayer effectPlayer;
+    public ArrayList<EffectItem> effects;
+    public GridView effectGrid;
+    public ImageView backButton;
+    public boolean pluginsLoaded;
+    public String audioPath;
+    public ProgressDialog progressDialog;
+    public Uri shareUri;
+    public String outputName;
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // 1024 is the fullscreen window flag, passed as both flags and mask so only that bit
+        // changes.
+        getWindow().setFlags(1024, 1024);
+        setContentView(R.layout.callvoice_myeffect);
+
+        backButton = (ImageView) findViewById(R.id.imgBack);
+        backButton.setOnClickListener(v -> onBackPressed());
+
+
+        this.effectGrid = (GridView) findViewById(R.id.list_effects);
+        try {
+            this.effectManager  = EffectManager.getInstance();
+
+            Intent intent = getIntent();
+            if (intent != null) {
+                this.audioPath = intent.getStringExtra("KEY_PATH_AUDIO");
+            }
+
+            // A missing extra leaves audioPath null, and new File(null) throws. The catch below
+            // swallows it, so the screen stays empty with no toast.
+            File file = new File(this.audioPath);
+            if (file.exists() && file.isFile()) {
+                loadEffects();
+                return;
+            }
+            // The literal 0 is the short toast duration.
+            Toast.makeText(this, "File not found exception", 0).show();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (this.effectPlayer != null) {
+            stopPlayback();
+        }
+    }
+
+    /**
+     * The flag is set before BASS_Init so a second call cannot initialise twice. It is cleared on
+     * failure so a later call may retry.
+     */
+    public void loadPlugins() {
+        if (!this.pluginsLoaded) {
+            this.pluginsLoaded = true;
+            // -1 selects the default output device, at a 44100 Hz sample rate.
+            if (BASS.BASS_Init(-1, 44100, 0)) {
+                String str = getApplicationInfo().nativeLibraryDir;
+                try {
+                    BASS.BASS_PluginLoad(str + "/libbass_fx.so", 0);
+                    BASS.BASS_PluginLoad(str + "/libbassenc.so", 0);
+                    BASS.BASS_PluginLoad(str + "/libbassmix.so", 0);
+                    BASS.BASS_PluginLoad(str + "/libbasswv.so", 0);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } else {
+                new Exception("MyEffectActivity Can't initialize device").printStackTrace();
+                this.pluginsLoaded = false;
+            }
+        }
+    }
+
+    /**
+     * Clears the playing mark on every effect and redraws the grid, so no item still shows as
+     * playing after a pause.
+     */
+    public final void stopPlayback() {
+        EffectManager.getInstance().resetPlaying();
+        VoiceEffectAdapter voiceEffectAdapter = this.effectAdapter;
+        if (voiceEffectAdapter != null) {
+            voiceEffectAdapter.notifyDataSetChanged();
+        }
+        AudioPlayer audioPlayer = this.effectPlayer;
+        if (audioPlayer != null && audioPlayer.playing) {
+            audioPlayer.pause();
+        }
+    }
+
+
+    public void setAsRingtone() {
+        // The output lives in the source file's folder, so audioPath must still be set. If the
+        // file is absent, nothing happens and no toast is shown.
+        File file = new File(new File(this.audioPath).getParentFile(), this.outputName);
+        if (file.isFile()) {
+            ContentValues contentValues = new ContentValues();
+            contentValues.put("_data", file.getAbsolutePath());
+            // replaceAll takes a regex, so the dot matches any character and every match is
+            // removed, not only the extension.
+            contentValues.put("title", this.outputName.replaceAll(".wav", ""));
+            contentValues.put("mime_type", "audio/*");
+            contentValues.put("is_ringtone", Boolean.valueOf(true));
+            String findMediaId = findMediaId(file.getAbsolutePath());
+            Uri uri = null;
+            // An existing media entry for this path is updated in place. Otherwise a new row is
+            // inserted, which avoids duplicate entries for one file.
+            if (StringUtils.isEmpty(findMediaId)) {
+                uri = getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath()), contentValues);
+            } else {
+                getContentResolver().update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, contentValues, "_id = ?", new String[]{findMediaId});
+                uri = Uri.parse(String.format("content://media/external/audio/media/%1$s", findMediaId));
+            }
+            // Type 1 is RingtoneManager.TYPE_RINGTONE. The uri may be null if the insert failed.
+            RingtoneManager.setActualDefaultRingtoneUri(this, 1, uri);
+            Toast.makeText(this, "Ringtone save successfully", 0).show();
+        }
+    }
+
+    public void setAsNotification() {
+        File file = new File(new File(this.audioPath).getParentFile(), this.outputName);
+        if (file.isFile()) {
+            ContentValues contentValues = new ContentValues();
+            contentValues.put("_data", file.getAbsolutePath());
+            contentValues.put("title", this.outputName.replaceAll(".wav", ""));
+            contentValues.put("mime_type", "audio/*");
+            contentValues.put("is_notification", Boolean.valueOf(true));
+            String findMediaId = findMediaId(file.getAbsolutePath());
+            Uri uri = null;
+            if (StringUtils.isEmpty(findMediaId)) {
+                uri = getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath()), contentValues);
+            } else {
+                getContentResolver().update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, contentValues, "_id = ?", new String[]{findMediaId});
+                uri = Uri.parse(String.format("content://media/external/audio/media/%1$s", findMediaId));
+            }
+            // Type 2 is RingtoneManager.TYPE_NOTIFICATION.
+            RingtoneManager.setActualDefaultRingtoneUri(this, 2, uri);
+            Toast.makeText(this, "Set notification successfully", 0).show();
+        }
+    }
+
+    public void shareFile(String str) {
+        File file = new File(new File(this.audioPath).getParentFile(), str);
+        if (file.exists() && file.isFile()) {
+            Intent intent = new Intent(Intent.ACTION_SEND);
+            String str2 = "audio/*";
+            intent.setType(str.endsWith(".mp3") ? "audio/mp3" : str2);
+            if (Build.VERSION.SDK_INT >= 24) {
+                shareUri = FileProvider.getUriForFile(getApplicationContext(), "just.caller.voicecallchanger.provider", file);
+            } else  {
+                shareUri = Uri.fromFile(file);
+            }
+            intent.putExtra("android.intent.extra.STREAM",shareUri);
+            startActivity(Intent.createChooser(intent, "Share Via"));
+        }
+    }
+
+
+
+    /**
+     * Returns the MediaStore _id of the row whose _data equals the path. Returns null when the
+     * path is null, nothing matches or the query fails.
+     */
+    public final String findMediaId(String str) {
+        if (str != null) {
+            try {
+                String[] strArr = {"_id"};
+                Cursor query = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, strArr, "_data = ?", new String[]{str}, null);
+                if (query != null && query.moveToFirst()) {
+                    str = query.getString(query.getColumnIndex(strArr[0]));
+                    // The cursor is closed only when a row is found.
+                    query.close();
+                    return str;
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public void onActivityResult(int i, int i2, Intent intent) {
+        super.onActivityResult(i, i2, intent);
+        // 1001 is the request code for ShareActivity and -1 is RESULT_OK. Success there closes
+        // this screen too and passes the result back.
+        if (i == 1001 && i2 == -1) {
+            setResult(-1);
+            finish();
+        }
+    }
+
+    /**
+     * If the shared effect list is still empty, it is loaded in the background and this method
+     * runs again on completion. If loading keeps yielding nothing, this repeats.
+     */
+    public void loadEffects() {
+        this.effects = EffectManager.getInstance().effects;
+        ArrayList<EffectItem> arrayList = this.effects;
+        if (arrayList == null || arrayList.size() <= 0) {
+            // load the effect list in the background, then try again
+            new BackgroundTask(new EffectLoader(this, new FileDeleteListener() {
+                @Override
+                public void onComplete() {
+                    MyEffectActivity.this.loadEffects();
+                }
+            })).execute(new Void[0]);
+        } else {
+            this.effectAdapter = new VoiceEffectAdapter(this, this.effects);
+            this.effectAdapter.listener = this;
+            this.effectGrid.setAdapter(this.effectAdapter);
+            // Plugins must be loaded before the AudioPlayer opens its stream, since preview uses
+            // the FX tempo and reverse channels.
+            loadPlugins();
+            if (!StringUtils.isEmpty(this.audioPath)) {
+                this.effectPlayer = new AudioPlayer(this.audioPath);
+                this.effectPlayer.prepare();
+                this.effectPlayer.setListener(new PlayListener(this));
+            }
+        }
+    }
+
+    @Override
+    public void onPlay(final EffectItem effectItem) {
+        // Tapping the item that is playing pauses it. Tapping another stops all marks and starts
+        // that one with its settings.
+        if (effectItem.playing) {
+            effectItem.playing = false;
+            if (this.effectPlayer != null) {
+                this.effectPlayer.pause();
+            }
+        } else {
+            EffectManager.getInstance().resetPlaying();
+            effectItem.playing = true;
+            if (this.effectPlayer != null) {
+                this.effectPlayer.setReverse(effectItem.reverse);
+                // 65537: tempo pitch attribute
+                if (this.effectPlayer.channel != 0) {
+                    // Pitch and tempo are set straight on the channel. A zero handle means no
+                    // stream exists, so the call is skipped.
+                    BASS.BASS_ChannelSetAttribute(this.effectPlayer.channel, 65537, effectItem.pitch);
+                }
+                // 65536: tempo attribute
+                if (this.effectPlayer.channel != 0) {
+                    BASS.BASS_ChannelSetAttribute(this.effectPlayer.channel, 65536, effectItem.tempo);
+                }
+                this.effectPlayer.setRate(effectItem.rate);
+                this.effectPlayer.setReverb(effectItem.reverb);
+                this.effectPlayer.setFlanger(effectItem.flanger);
+                this.effectPlayer.setEcho(effectItem.echo);
+                AudioPlayer audioPlayer = this.effectPlayer;
+                // Only a player that is already running is rewound. Reverse seeks to the end
+                // because playback runs backwards from there.
+                if (audioPlayer.playing) {
+                    if (effectItem.reverse) {
+                        // reversed playback starts from the end
+                        if (audioPlayer.channel != 0) {
+                            // Duration is recomputed in whole seconds from the byte length, so the
+                            // seek target is truncated.
+                            audioPlayer.duration = (int) BASS.BASS_ChannelBytes2Seconds(audioPlayer.channel, BASS.BASS_ChannelGetLength(audioPlayer.channel, 0));
+                        }
+                        audioPlayer.seekTo(audioPlayer.duration);
+                    } else {
+                        audioPlayer.seekTo(0);
+                    }
+                }
+                AudioPlayer audioPlayer2 = this.effectPlayer;
+                audioPlayer2.playing = true;
+                if (audioPlayer2.channel != 0) {
+                    BASS.BASS_ChannelPlay(audioPlayer2.channel, false);
+                }
+                // Message 0 starts the player's handler loop.
+                audioPlayer2.handler.sendEmptyMessage(0);
+            }
+        }
+        this.effectAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onShare(final EffectItem effectItem) {
+        if (this.effectPlayer != null) {
+            stopPlayback();
+        }
+        StringBuilder sb = new StringBuilder();
+        // The default name is voice_<unix seconds>.wav, for example voice_1700000000.wav. It is
+        // replaced if the user enters a valid name.
+        sb.append(System.currentTimeMillis() / 1000);
+        sb.append("");
+        this.outputName = String.format("voice_%1$s.wav", sb.toString());
+        final FileDeleteListener gotoShare = new FileDeleteListener() {
+            @Override
+            public void onComplete() {
+                if (effectPlayer != null) {
+                    renderEffect(outputName, effectItem, new FileDeleteListener() {
+                        @Override
+                        public final void onComplete() {
+                            StringBuilder append = LogMessageBuilder.concat(Environment.getExternalStorageDirectory().toString(), "/").append(getString(R.string.app_name));
+                            File file = new File(append.toString(), outputName);
+                            // This path is a file under the app-named folder on external storage.
+                            // If it does not exist, mkdirs creates a directory with that name, so
+                            // the isFile check then fails.
+                            if (!file.exists()) {
+                                file.mkdirs();
+                            }
+                            if (file.exists() && file.isFile()) {
+                                Intent intent = new Intent(MyEffectActivity.this, ShareActivity.class);
+                                intent.putExtra("path", file.getAbsolutePath());
+                                startActivityForResult(intent, 1001);
+                                StringBuilder sb = new StringBuilder();
+                                sb.append("pathe:");
+                                sb.append(file.getAbsolutePath());
+                                Log.e("qqqq", sb.toString());
+                            }
+                        }
+                    });
+                }
+            }
+        };
+        final EditText aet = new EditText(this);
+        aet.setSingleLine(true);
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle((CharSequence) getString(R.string.callvoice_enter_name));
+        builder.setView((View) aet);
+        builder.setPositiveButton((CharSequence) getString(R.string.callvoice_ok), new DialogInterface.OnClickListener() {
+
+            @Override
+            public void onClick(DialogInterface dialogInterface, int i) {
+
+                try {
+                    ((InputMethodManager) MyEffectActivity.this.getSystemService("input_method")).hideSoftInputFromWindow(aet.getWindowToken(), 0);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+                // An empty entry keeps the timestamp name and still goes on to render.
+                String trim = aet.getText().toString();
+                if (!StringUtils.isEmpty(trim)) {
+
+                    boolean invalid = false;
+                    if (trim != null && !trim.equals("")) {
+                        // Any character outside letters, digits and underscore rejects the name
+                        // and cancels the share; the dialog closes.
+                        if (Pattern.compile("[^a-zA-Z0-9_]").matcher(trim).find()) {
+                            invalid = true;
+                        }
+                    }
+                    if (invalid) {
+                        Toast.makeText(MyEffectActivity.this, "Your name can only contain the alphabet or number characters", 0).show();
+                        return;
+                    }
+                    MyEffectActivity fragmentActivityAp = MyEffectActivity.this;
+                    StringBuilder sb = new StringBuilder();
+                    sb.append(trim);
+                    sb.append(".wav");
+                    fragmentActivityAp.outputName = sb.toString();
+                }
+                if (gotoShare != null) {
+                    gotoShare.onComplete();
+                }
+            }
+        });
+        builder.setNegativeButton((CharSequence) getString(R.string.callvoice_skip), new DialogInterface.OnClickListener() {
+
+            @Override
+            public void onClick(DialogInterface dialogInterface, int i) {
+                if (gotoShare != null) {
+                    gotoShare.onComplete();
+                }
+            }
+        });
+        builder.create().show();
+    }
+
+    /**
+     * Builds a separate decode-only chain from the source: file, then reverse, then tempo. It
+     * applies the effect's settings and writes the result to outName beside the source. The
+     * callback runs even if rendering failed.
+     */
+    public void renderEffect(final String outName, final EffectItem effectItem, final FileDeleteListener callback) {
+        final File file = new File(new File(this.audioPath).getParentFile(), outName);
+        final AudioPlayer res = new AudioPlayer(this.audioPath);
+        new BackgroundTask(new TaskListener() {
+
+            @Override
+            public void doInBackground() {
+                if (res != null) {
+                    // 2097152: decode-only streams, used for rendering to a file
+                    BASS.BASS_StreamFree(res.channel);
+                    res.channel = BASS.BASS_StreamCreateFile(res.path, 0L, 0L, 2097152);
+                    boolean created = false;
+                    if (res.channel != 0) {
+                        // The reverse stream uses 2-second decode blocks.
+                        res.channel = BASS_FX.BASS_FX_ReverseCreate(res.channel, 2.0f, 2097152);
+                        if (res.channel != 0) {
+                            res.channel = BASS_FX.BASS_FX_TempoCreate(res.channel, 2097152);
+                            if (res.channel != 0) {
+                                created = true;
+                            } else {
+                                new Exception(LogMessageBuilder.concat("DBMediaPlayer", " Couldnt create a resampled stream!").toString()).printStackTrace();
+                                // The handle is already 0 here, so the earlier stream in the chain
+                                // stays allocated.
+                                BASS.BASS_StreamFree(res.channel);
+                            }
+                        } else {
+                            new Exception(LogMessageBuilder.concat("DBMediaPlayer", " Couldnt create a resampled stream!").toString()).printStackTrace();
+                            BASS.BASS_StreamFree(res.channel);
+                        }
+                    }
+
+                    if (created) {
+                        res.setReverse(effectItem.reverse);
+                        if (res.channel != 0) {
+                            BASS.BASS_ChannelSetAttribute(res.channel, 65537, effectItem.pitch);
+                        }
+                        if (res.channel != 0) {
+                            BASS.BASS_ChannelSetAttribute(res.channel, 65536, effectItem.tempo);
+                        }
+                        res.setRate(effectItem.rate);
+                        res.setFlanger(effectItem.flanger);
+                        res.setEcho(effectItem.echo);
+                        res.setReverb(effectItem.reverb);
+                        res.setOutputPath(file.getAbsolutePath());
+                        res.saveToFile();
+                    }
+                }
+            }
+
+            @Override
+            public void onPreExecute() {
+                progressDialog = new ProgressDialog(MyEffectActivity.this);
+                progressDialog.setMessage("Please wait...");
+                progressDialog.setCancelable(false);
+                progressDialog.show();
+            }
+
+            @Override
+            public void onPostExecute() {
+                progressDialog.dismiss();
+                // The rendered name and path are published for other screens before the callback
+                // runs.
+                SelectedAudio.name = outName;
+                SelectedAudio.path = file.getAbsolutePath();
+                if (callback != null) {
+                    callback.onComplete();
+                }
+            }
+        }).execute();
+    }
+}

@@ -1,0 +1,28 @@
+package meltelin.callvoicechanger.CallVoice_Start;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+
+import meltelin.callvoicechanger.R;
+
+public class CallVoice_Splash_Screen extends Activity {
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.callvoice_splash);
+        // 1024 is the fullscreen window flag, given both as value and mask so only that bit
+        // changes.
+        getWindow().setFlags(1024, 1024);
+        // After six seconds the start screen opens and the splash finishes, so Back does not
+        // return to it.
+        new Handler().postDelayed(new Runnable() {
+            public void run() {
+                CallVoice_Splash_Screen.this.startActivity(new Intent(CallVoice_Splash_Screen.this, CallVoice_Start.class));
+
+                CallVoice_Splash_Screen.this.finish();
+            }
+        }, 6000);
+    }
+}
