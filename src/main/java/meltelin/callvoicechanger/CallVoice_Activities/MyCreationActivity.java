@@ -1,5 +1,6 @@
 package meltelin.callvoicechanger.CallVoice_Activities;
 
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -76,6 +77,7 @@ public class MyCreationActivity extends BaseActivity implements MyCreationAdapte
             }
         });
         this.voiceListView = (ListView) findViewById(R.id.list_voices);
+        this.voiceListView.setOnItemClickListener((parent, view, position, id) -> showOptions(this.voices.get(position)));
         this.backButton = (ImageView) findViewById(R.id.imgBack);
         this.backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -240,8 +242,8 @@ public class MyCreationActivity extends BaseActivity implements MyCreationAdapte
     }
 
     /**
-     * A new voice is loaded and marked; a second tap on the playing one pauses it. Both paths fall
-     * through to start the channel.
+     * A new voice is loaded, marked and started; a later tap on it pauses it or starts it again.
+     * Both of those paths fall through to start the channel.
      */
     @Override
     public void onPlay(VoiceItem voice) {
@@ -260,6 +262,7 @@ public class MyCreationActivity extends BaseActivity implements MyCreationAdapte
                 this.player.seekTo(0);
             }
             this.adapter.notifyDataSetChanged();
+            return;
         }
         AudioPlayer audioPlayer;
         if (voice.selected) {
@@ -284,7 +287,7 @@ public class MyCreationActivity extends BaseActivity implements MyCreationAdapte
         // playing is set before the channel starts so the handler's message sees it; a zero handle
         // means nothing loaded, so the play call is skipped.
         audioPlayer.playing = true;
-        int i = audioPlayer.channelHandle;
+        int i = audioPlayer.channel;
         if (i != 0) {
             BASS.BASS_ChannelPlay(i, false);
         }
@@ -311,6 +314,29 @@ public class MyCreationActivity extends BaseActivity implements MyCreationAdapte
         }
     }
 
+    /**
+     * The row's dialog: Share, Delete, Set as ringtone, Set as notification and Close.
+     */
+    public void showOptions(VoiceItem voice) {
+        Dialog dialog = new Dialog(this);
+        dialog.requestWindowFeature(1);
+        dialog.setContentView(R.layout.callvoice_voice_options);
+        ShareClickListener share = new ShareClickListener();
+        DeleteClickListener delete = new DeleteClickListener();
+        RingtoneClickListener ringtone = new RingtoneClickListener();
+        NotificationClickListener notification = new NotificationClickListener();
+        DismissClickListener close = new DismissClickListener();
+        share.dialog = delete.dialog = ringtone.dialog = notification.dialog = close.dialog = dialog;
+        share.mActivity = delete.mActivity = ringtone.mActivity = notification.mActivity = this;
+        share.voice = delete.voice = ringtone.voice = notification.voice = voice;
+        dialog.findViewById(R.id.btn_option_share).setOnClickListener(share);
+        dialog.findViewById(R.id.btn_option_delete).setOnClickListener(delete);
+        dialog.findViewById(R.id.btn_option_ringtone).setOnClickListener(ringtone);
+        dialog.findViewById(R.id.btn_option_notification).setOnClickListener(notification);
+        dialog.findViewById(R.id.btn_option_close).setOnClickListener(close);
+        dialog.show();
+    }
+
     public class SelectionClearer implements PlaybackListener {
         public SelectionClearer() {
         }
@@ -331,7 +357,7 @@ public class MyCreationActivity extends BaseActivity implements MyCreationAdapte
             ContentValues values = new ContentValues();
             String absolutePath = file.getAbsolutePath();
             values.put("_data", absolutePath);
-            values.put("title", voice.title);
+            values.put("title", voice.name);
             values.put("mime_type", "audio/*");
             values.put("is_ringtone", Boolean.valueOf(true));
             Uri insertUri;
@@ -356,7 +382,7 @@ public class MyCreationActivity extends BaseActivity implements MyCreationAdapte
         if (file.isFile()) {
             ContentValues values = new ContentValues();
             values.put("_data", file.getAbsolutePath());
-            values.put("title", voice.title);
+            values.put("title", voice.name);
             values.put("mime_type", "audio/*");
             values.put("is_notification", Boolean.valueOf(true));
             String id = findMediaIdByPath(file.getAbsolutePath());

@@ -1,6 +1,7 @@
 package meltelin.callvoicechanger.CallVoice_Activities;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -205,7 +206,7 @@ public class MyEffectActivity extends BaseActivity implements VoiceEffectAdapter
             String str2 = "audio/*";
             intent.setType(str.endsWith(".mp3") ? "audio/mp3" : str2);
             if (Build.VERSION.SDK_INT >= 24) {
-                shareUri = FileProvider.getUriForFile(getApplicationContext(), "just.caller.voicecallchanger.provider", file);
+                shareUri = FileProvider.getUriForFile(getApplicationContext(), "meltelin.callvoicechanger.provider", file);
             } else  {
                 shareUri = Uri.fromFile(file);
             }
@@ -432,6 +433,42 @@ public class MyEffectActivity extends BaseActivity implements VoiceEffectAdapter
     }
 
     /**
+     * Save renders the take with the effect as voice_<seconds>.wav beside it, then offers Set as
+     * ringtone, Set as notification, Share and Close for the result.
+     */
+    @Override
+    public void onSave(final EffectItem effectItem) {
+        if (this.effectPlayer != null) {
+            stopPlayback();
+            this.outputName = String.format("voice_%1$s.wav", System.currentTimeMillis() / 1000);
+            renderEffect(this.outputName, effectItem, new FileDeleteListener() {
+                @Override
+                public void onComplete() {
+                    showOptions();
+                }
+            });
+        }
+    }
+
+    public void showOptions() {
+        Dialog dialog = new Dialog(this);
+        dialog.requestWindowFeature(1);
+        dialog.setContentView(R.layout.callvoice_voice_options);
+        dialog.findViewById(R.id.btn_option_delete).setVisibility(View.GONE);
+        RingtoneClickListener ringtone = new RingtoneClickListener();
+        NotificationClickListener notification = new NotificationClickListener();
+        ShareClickListener share = new ShareClickListener();
+        DismissClickListener close = new DismissClickListener();
+        ringtone.activity = notification.activity = share.activity = this;
+        close.dialog = dialog;
+        dialog.findViewById(R.id.btn_option_ringtone).setOnClickListener(ringtone);
+        dialog.findViewById(R.id.btn_option_notification).setOnClickListener(notification);
+        dialog.findViewById(R.id.btn_option_share).setOnClickListener(share);
+        dialog.findViewById(R.id.btn_option_close).setOnClickListener(close);
+        dialog.show();
+    }
+
+    /**
      * Builds a separate decode-only chain from the source: file, then reverse, then tempo. It
      * applies the effect's settings and writes the result to outName beside the source. The
      * callback runs even if rendering failed.
@@ -498,8 +535,8 @@ public class MyEffectActivity extends BaseActivity implements VoiceEffectAdapter
                 progressDialog.dismiss();
                 // The rendered name and path are published for other screens before the callback
                 // runs.
-                SelectedAudio.name = outName;
-                SelectedAudio.path = file.getAbsolutePath();
+                SelectedAudio.fileName = outName;
+                SelectedAudio.filePath = file.getAbsolutePath();
                 if (callback != null) {
                     callback.onComplete();
                 }

@@ -220,10 +220,10 @@ public class VoiceRecordActivity extends BaseActivity implements View.OnClickLis
                     String minutesText = String.valueOf(VoiceRecordActivity.this.elapsedMillis / 60000);
                     String secondsText = String.valueOf(seconds);
                     if (minutesText.length() == 1) {
-                        minutesText = LogMessageBuilder.concat("0", minutesText);
+                        minutesText = LogMessageBuilder.concat("0", minutesText).toString();
                     }
                     if (secondsText.length() == 1) {
-                        secondsText = LogMessageBuilder.concat("0", secondsText);
+                        secondsText = LogMessageBuilder.concat("0", secondsText).toString();
                     }
                     VoiceRecordActivity.this.timerText.setVisibility(View.VISIBLE);
                     TextView textView = VoiceRecordActivity.this.timerText;

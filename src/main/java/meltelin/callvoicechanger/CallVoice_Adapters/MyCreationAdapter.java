@@ -65,9 +65,9 @@ public class MyCreationAdapter extends BaseListAdapter implements AdapterContrac
         holder.deleteButton = view.findViewById(R.id.ivDelete);
         // Rows map one-to-one onto the items list; position must be a valid index into it.
         final VoiceItem b = (VoiceItem) this.items.get(position);
-        holder.playButton.setImageResource(b.isPlaying ? R.drawable.callvoice_pause : R.drawable.callvoice_play);
+        holder.playButton.setImageResource(b.selected ? R.drawable.callvoice_pause : R.drawable.callvoice_play);
         holder.nameView.setText(b.name);
-        Date date = b.createdDate;
+        Date date = b.date;
         if (date != null) {
             holder.timeView.setVisibility(View.VISIBLE);
             // age of the recording in seconds

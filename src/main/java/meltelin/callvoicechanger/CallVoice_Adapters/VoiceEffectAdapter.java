@@ -45,6 +45,8 @@ public class VoiceEffectAdapter extends BaseListAdapter {
         void onPlay(EffectItem effectItem);
 
         void onShare(EffectItem effectItem);
+
+        void onSave(EffectItem effectItem);
     }
 
     public VoiceEffectAdapter(Activity context, ArrayList<?> list) {
@@ -72,7 +74,7 @@ public class VoiceEffectAdapter extends BaseListAdapter {
         // the list breaks the pairing of image and effect.
         holder.thumbnailView.setImageResource(this.thumbnails[position]);
         final EffectItem b = (EffectItem) this.items.get(position);
-        holder.playButton.setImageResource(b.isPlaying ? R.drawable.callvoice_pause : R.drawable.callvoice_play);
+        holder.playButton.setImageResource(b.playing ? R.drawable.callvoice_pause : R.drawable.callvoice_play);
         holder.nameView.setText(b.name);
         // Handlers capture this bind's item and are reset each bind so recycled rows act on the
         // right effect.
@@ -83,9 +85,12 @@ public class VoiceEffectAdapter extends BaseListAdapter {
                 }
             }
         });
-        // The save button gets a listener with an empty body, so taps on it do nothing.
+        // Save renders the effect and offers what to do with the result.
         holder.saveButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
+                if (VoiceEffectAdapter.this.listener != null) {
+                    VoiceEffectAdapter.this.listener.onSave(b);
+                }
             }
         });
         holder.shareButton.setOnClickListener(new View.OnClickListener() {

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks an adapter of saved voices.
+ */
+public interface AdapterContract {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * What a delegate is created with: the activity or dialog that it serves.
+ */
+public interface AppDelegateCallback {
+}
