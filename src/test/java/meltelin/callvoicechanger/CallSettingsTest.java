@@ -2,7 +2,6 @@ package meltelin.callvoicechanger;
 
 import android.app.Activity;
 import android.media.MediaPlayer;
-import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;

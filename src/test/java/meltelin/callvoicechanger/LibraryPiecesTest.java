@@ -23,7 +23,6 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import meltelin.callvoicechanger.CallVoice_Activities.DuringCallSettingsActivity;
 import unnamed.AppDelegate;
