@@ -129,13 +129,14 @@ public class BASS {
     }
 
     // Renders run off the UI thread, so handles are given out one at a time.
-    static synchronized int add(Stream stream) {
-        streams.put(++lastHandle, stream);
-        return lastHandle;
-    }
-
     static synchronized int nextHandle() {
         return ++lastHandle;
+    }
+
+    static int add(Stream stream) {
+        int handle = nextHandle();
+        streams.put(handle, stream);
+        return handle;
     }
 
     static Stream get(int handle) {
