@@ -117,7 +117,7 @@ public class BASS {
             if (this.playing) {
                 long moved = 2 * (long) ((SystemClock.uptimeMillis() - this.playedAt) / 1000.0 * speed() * file().freq);
                 long now = reversed() ? this.position - moved : this.position + moved;
-                if (now <= 0 || now >= length()) {
+                if (reversed() ? now <= 0 : now >= length()) {
                     this.playing = false;
                     this.position = Math.max(0, Math.min(length(), now));
                     return this.position;

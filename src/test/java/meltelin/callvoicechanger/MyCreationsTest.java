@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.un4seen.bass.BASS;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -85,13 +87,21 @@ public class MyCreationsTest extends ScreenTestBase {
     }
 
     @Test
-    public void playMarksTheVoiceUntilItsEnd() throws Exception {
+    public void playMarksTheVoiceUntilItsEndAndATapPausesIt() throws Exception {
         MyCreationActivity creations = openList();
         VoiceItem voice = creations.voices.get(0);
         tap(row(creations, 0).findViewById(R.id.btn_play));
         assertTrue(voice.selected && creations.player.playing);
         assertEquals(newer.getPath(), creations.player.path);
         assertEquals(R.drawable.callvoice_pause, imageOf((ImageView) row(creations, 0).findViewById(R.id.btn_play)));
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        tap(row(creations, 0).findViewById(R.id.btn_play));
+        assertFalse(voice.selected || creations.player.playing);
+        assertEquals(BASS.BASS_ACTIVE_PAUSED, BASS.BASS_ChannelIsActive(creations.player.channel));
+        assertEquals(R.drawable.callvoice_play, imageOf((ImageView) row(creations, 0).findViewById(R.id.btn_play)));
+
+        tap(row(creations, 0).findViewById(R.id.btn_play));
+        assertTrue(voice.selected && creations.player.playing);
         ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
         assertFalse(voice.selected || creations.player.playing);
         assertEquals(R.drawable.callvoice_play, imageOf((ImageView) row(creations, 0).findViewById(R.id.btn_play)));

@@ -242,8 +242,8 @@ public class MyCreationActivity extends BaseActivity implements MyCreationAdapte
     }
 
     /**
-     * A new voice is loaded, marked and started; a later tap on it pauses it or starts it again.
-     * Both of those paths fall through to start the channel.
+     * A new voice is loaded, marked and started; a later tap on it pauses it while it is marked,
+     * or else starts it again and falls through to start the channel.
      */
     @Override
     public void onPlay(VoiceItem voice) {
@@ -271,6 +271,8 @@ public class MyCreationActivity extends BaseActivity implements MyCreationAdapte
             if (audioPlayer != null) {
                 audioPlayer.pause();
             }
+            this.adapter.notifyDataSetChanged();
+            return;
         } else {
             Iterator it2 = this.voices.iterator();
             while (it2.hasNext()) {

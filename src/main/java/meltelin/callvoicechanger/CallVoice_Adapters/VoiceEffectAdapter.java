@@ -95,7 +95,8 @@ public class VoiceEffectAdapter extends BaseListAdapter {
         });
         holder.shareButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                // Both actions check for a null listener, so taps before one is set are ignored.
+                // All three actions check for a null listener, so taps before one is set are
+                // ignored.
                 if (VoiceEffectAdapter.this.listener != null) {
                     VoiceEffectAdapter.this.listener.onShare(b);
                 }
