@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -41,7 +42,11 @@ public class EffectScreenTest extends ScreenTestBase {
     ActivityController<MyEffectActivity> controller;
 
     MyEffectActivity openEffects() throws Exception {
-        Intent intent = new Intent(app, MyEffectActivity.class).putExtra("KEY_PATH_AUDIO", writeWav(new File(folder, "record.wav"), take).getPath());
+        return openEffects(new File(folder, "record.wav"));
+    }
+
+    MyEffectActivity openEffects(File source) throws Exception {
+        Intent intent = new Intent(app, MyEffectActivity.class).putExtra("KEY_PATH_AUDIO", writeWav(source, take).getPath());
         controller = Robolectric.buildActivity(MyEffectActivity.class, intent).setup();
         MyEffectActivity effects = controller.get();
         await(() -> effects.effectPlayer != null);
@@ -137,6 +142,9 @@ public class EffectScreenTest extends ScreenTestBase {
 
         short[] death = readSamples(share(effects, DEATH, "death"));
         assertEquals(take.length / 0.7, death.length, 500);
+
+        File music = new File(Environment.getExternalStorageDirectory(), "Music");
+        assertEquals(new File(music, "music.wav"), share(openEffects(new File(music, "take.wav")), PENGUIN, "music"));
     }
 
     @Test

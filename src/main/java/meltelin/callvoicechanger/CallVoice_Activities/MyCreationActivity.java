@@ -129,9 +129,7 @@ public class MyCreationActivity extends BaseActivity implements MyCreationAdapte
                     // Files with "record" in the name are skipped, and only .mp3 and .wav files
                     // are listed.
                     if (!name.contains("record") && !StringUtils.isEmpty(name) && (name.endsWith(".mp3") || name.endsWith(".wav"))) {
-                        // replaceAll takes a regex, so "." matches any character; "my_mp3.mp3"
-                        // becomes "my_" because "_mp3" matches too.
-                        MyCreationActivity.this.voices.add(new VoiceItem(name.replaceAll(".mp3", "").replaceAll(".wav", ""), new Date(file.lastModified()), file.getAbsolutePath()));
+                        MyCreationActivity.this.voices.add(new VoiceItem(name.replace(".mp3", "").replace(".wav", ""), new Date(file.lastModified()), file.getAbsolutePath()));
                     }
                 }
                 Collections.sort(MyCreationActivity.this.voices, new DateDescComparator());
@@ -183,6 +181,16 @@ public class MyCreationActivity extends BaseActivity implements MyCreationAdapte
             if (audioPlayer != null && audioPlayer.playing) {
                 audioPlayer.pause();
             }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The player's stream and handler go with the screen.
+        if (this.player != null) {
+            this.player.release();
+            this.player = null;
         }
     }
 
@@ -373,6 +381,11 @@ public class MyCreationActivity extends BaseActivity implements MyCreationAdapte
             } else {
                 insertUri = getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath()), values);
             }
+            // A failed insert gives no uri, and the ringtone is left as it was.
+            if (insertUri == null) {
+                Toast.makeText(this, "Ringtone not set", 0).show();
+                return;
+            }
             // Type 1 is RingtoneManager.TYPE_RINGTONE.
             RingtoneManager.setActualDefaultRingtoneUri(this, 1, insertUri);
             Toast.makeText(this, "Ringtone Set Successfully", 0).show();
@@ -395,6 +408,10 @@ public class MyCreationActivity extends BaseActivity implements MyCreationAdapte
             } else {
                 uri = getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath()), values);
             }
+            if (uri == null) {
+                Toast.makeText(this, "Notification sound not set", 0).show();
+                return;
+            }
             // Type 2 is RingtoneManager.TYPE_NOTIFICATION.
             RingtoneManager.setActualDefaultRingtoneUri(this, 2, uri);
             Toast.makeText(this, "Set as notification sound successfully", 0).show();
@@ -414,6 +431,9 @@ public class MyCreationActivity extends BaseActivity implements MyCreationAdapte
                     String str = cursor.getString(cursor.getColumnIndex(projection[0]));
                     cursor.close();
                     return str;
+                }
+                if (cursor != null) {
+                    cursor.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -11,7 +11,6 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
@@ -156,9 +155,7 @@ public class MyEffectActivity extends BaseActivity implements VoiceEffectAdapter
         if (file.isFile()) {
             ContentValues contentValues = new ContentValues();
             contentValues.put("_data", file.getAbsolutePath());
-            // replaceAll takes a regex, so the dot matches any character and every match is
-            // removed, not only the extension.
-            contentValues.put("title", this.outputName.replaceAll(".wav", ""));
+            contentValues.put("title", this.outputName.replace(".wav", ""));
             contentValues.put("mime_type", "audio/*");
             contentValues.put("is_ringtone", Boolean.valueOf(true));
             String findMediaId = findMediaId(file.getAbsolutePath());
@@ -171,7 +168,12 @@ public class MyEffectActivity extends BaseActivity implements VoiceEffectAdapter
                 getContentResolver().update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, contentValues, "_id = ?", new String[]{findMediaId});
                 uri = Uri.parse(String.format("content://media/external/audio/media/%1$s", findMediaId));
             }
-            // Type 1 is RingtoneManager.TYPE_RINGTONE. The uri may be null if the insert failed.
+            // A failed insert gives no uri, and the ringtone is left as it was.
+            if (uri == null) {
+                Toast.makeText(this, "Ringtone not set", 0).show();
+                return;
+            }
+            // Type 1 is RingtoneManager.TYPE_RINGTONE.
             RingtoneManager.setActualDefaultRingtoneUri(this, 1, uri);
             Toast.makeText(this, "Ringtone save successfully", 0).show();
         }
@@ -182,7 +184,7 @@ public class MyEffectActivity extends BaseActivity implements VoiceEffectAdapter
         if (file.isFile()) {
             ContentValues contentValues = new ContentValues();
             contentValues.put("_data", file.getAbsolutePath());
-            contentValues.put("title", this.outputName.replaceAll(".wav", ""));
+            contentValues.put("title", this.outputName.replace(".wav", ""));
             contentValues.put("mime_type", "audio/*");
             contentValues.put("is_notification", Boolean.valueOf(true));
             String findMediaId = findMediaId(file.getAbsolutePath());
@@ -192,6 +194,10 @@ public class MyEffectActivity extends BaseActivity implements VoiceEffectAdapter
             } else {
                 getContentResolver().update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, contentValues, "_id = ?", new String[]{findMediaId});
                 uri = Uri.parse(String.format("content://media/external/audio/media/%1$s", findMediaId));
+            }
+            if (uri == null) {
+                Toast.makeText(this, "Notification sound not set", 0).show();
+                return;
             }
             // Type 2 is RingtoneManager.TYPE_NOTIFICATION.
             RingtoneManager.setActualDefaultRingtoneUri(this, 2, uri);
@@ -228,9 +234,11 @@ public class MyEffectActivity extends BaseActivity implements VoiceEffectAdapter
                 Cursor query = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, strArr, "_data = ?", new String[]{str}, null);
                 if (query != null && query.moveToFirst()) {
                     str = query.getString(query.getColumnIndex(strArr[0]));
-                    // The cursor is closed only when a row is found.
                     query.close();
                     return str;
+                }
+                if (query != null) {
+                    query.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -354,13 +362,11 @@ public class MyEffectActivity extends BaseActivity implements VoiceEffectAdapter
                     renderEffect(outputName, effectItem, new FileDeleteListener() {
                         @Override
                         public final void onComplete() {
-                            StringBuilder append = LogMessageBuilder.concat(Environment.getExternalStorageDirectory().toString(), "/").append(getString(R.string.app_name));
-                            File file = new File(append.toString(), outputName);
-                            // This path is a file under the app-named folder on external storage.
-                            // If it does not exist, mkdirs creates a directory with that name, so
-                            // the isFile check then fails.
+                            File file = new File(new File(audioPath).getParentFile(), outputName);
+                            // The render is written beside the source. If it does not exist, only
+                            // its folder is made, so the isFile check then fails.
                             if (!file.exists()) {
-                                file.mkdirs();
+                                file.getParentFile().mkdirs();
                             }
                             if (file.exists() && file.isFile()) {
                                 Intent intent = new Intent(MyEffectActivity.this, ShareActivity.class);
@@ -486,21 +492,24 @@ public class MyEffectActivity extends BaseActivity implements VoiceEffectAdapter
                     res.channel = BASS.BASS_StreamCreateFile(res.path, 0L, 0L, 2097152);
                     boolean created = false;
                     if (res.channel != 0) {
+                        int fileStream = res.channel;
                         // The reverse stream uses 2-second decode blocks.
                         res.channel = BASS_FX.BASS_FX_ReverseCreate(res.channel, 2.0f, 2097152);
                         if (res.channel != 0) {
+                            int reverseStream = res.channel;
                             res.channel = BASS_FX.BASS_FX_TempoCreate(res.channel, 2097152);
                             if (res.channel != 0) {
                                 created = true;
                             } else {
                                 new Exception(LogMessageBuilder.concat("DBMediaPlayer", " Couldnt create a resampled stream!").toString()).printStackTrace();
-                                // The handle is already 0 here, so the earlier stream in the chain
-                                // stays allocated.
-                                BASS.BASS_StreamFree(res.channel);
+                                // The handle is 0 here, so the earlier streams in the chain are
+                                // freed by the handles kept for them.
+                                BASS.BASS_StreamFree(reverseStream);
+                                BASS.BASS_StreamFree(fileStream);
                             }
                         } else {
                             new Exception(LogMessageBuilder.concat("DBMediaPlayer", " Couldnt create a resampled stream!").toString()).printStackTrace();
-                            BASS.BASS_StreamFree(res.channel);
+                            BASS.BASS_StreamFree(fileStream);
                         }
                     }
 

@@ -69,6 +69,8 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
                 if (cursor != null && cursor.moveToFirst()) {
                     // Only the first match is used if several rows share the path.
                     audioId = cursor.getString(cursor.getColumnIndex(projection[0]));
+                }
+                if (cursor != null) {
                     cursor.close();
                 }
             } catch (Exception e) {
@@ -111,7 +113,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
         switch (view.getId()) {
             case R.id.btn_play:
                 // Toggles playback: pause while playing, otherwise resume the existing player or
-                // create one on first press. An IOException is ignored and the play icon stays.
+                // create one on first press. After an IOException the play icon stays.
                 if (this.playing) {
                     pausePlayback();
                 } else if (!StringUtils.isEmpty(SelectedAudio.filePath) && !this.playing) {
@@ -125,7 +127,9 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
                             this.playing = true;
                             this.mediaPlayer.setOnCompletionListener(new ShareCompletionListener(this));
                             this.mediaPlayer.setOnErrorListener(new ShareErrorListener(this));
-                        } catch (IOException ignored) {
+                        } catch (IOException e) {
+                            // An unprepared player can't start; the next press builds a new one.
+                            releasePlayer();
                         }
                     } else if (!this.mediaPlayer.isPlaying()) {
                         this.mediaPlayer.start();
@@ -186,15 +190,15 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
                             packageBuilder.append("package:");
                             packageBuilder.append(getPackageName());
                             settingsIntent.setData(Uri.parse(packageBuilder.toString()));
-                            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-                            settingsIntent.addFlags(268435456);
+                            // In this task, so that its result comes back to onActivityResult.
                             startActivityForResult(settingsIntent, 123);
                             return;
                         }
                     }
                     setAsNotification();
                     return;
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    Toast.makeText(this, "Notification sound not set", Toast.LENGTH_SHORT).show();
                     return;
                 }
             case R.id.lyt_setringtone:
@@ -207,14 +211,14 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
                             packageBuilder.append("package:");
                             packageBuilder.append(getPackageName());
                             settingsIntent.setData(Uri.parse(packageBuilder.toString()));
-                            settingsIntent.addFlags(268435456);
                             startActivityForResult(settingsIntent, 123);
                             return;
                         }
                     }
                     setAsRingtone();
                     return;
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    Toast.makeText(this, "Ringtone not set", Toast.LENGTH_SHORT).show();
                     return;
                 }
             default:
@@ -284,6 +288,19 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
     }
 
     @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Back from the write-settings screen: the stored choice is set once access is granted.
+        if (requestCode == 123 && Settings.System.canWrite(this)) {
+            if (this.setRingtone) {
+                setAsRingtone();
+            } else {
+                setAsNotification();
+            }
+        }
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // grantResults[0] == 0 is PackageManager.PERMISSION_GRANTED. The stored setRingtone choice
@@ -322,6 +339,11 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
                 // Points at the existing media row
                 soundUri = Uri.parse(String.format("content://media/external/audio/media/%1$s", audioId));
             }
+            // A failed insert gives no uri, and the sound is left as it was.
+            if (soundUri == null) {
+                Toast.makeText(this, "Notification sound not set", Toast.LENGTH_SHORT).show();
+                return;
+            }
             // 2 is RingtoneManager.TYPE_NOTIFICATION.
             RingtoneManager.setActualDefaultRingtoneUri(this, 2, soundUri);
             Toast.makeText(this, "Set as notification sound successfully", Toast.LENGTH_SHORT).show();
@@ -352,6 +374,10 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
                 getContentResolver().update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, contentValues, "_id = ?", new String[]{audioId});
                 // Points at the existing media row
                 soundUri = Uri.parse(String.format("content://media/external/audio/media/%1$s", audioId));
+            }
+            if (soundUri == null) {
+                Toast.makeText(this, "Ringtone not set", Toast.LENGTH_SHORT).show();
+                return;
             }
             // 1 is RingtoneManager.TYPE_RINGTONE.
             RingtoneManager.setActualDefaultRingtoneUri(this, 1, soundUri);
