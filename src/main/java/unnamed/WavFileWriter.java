@@ -34,24 +34,27 @@ public class WavFileWriter {
 
         // RandomAccessFile 按大端写入，WAV 文件头是小端字节序，所以先反转字节序
         RandomAccessFile fileAccess = new RandomAccessFile(file, "rw");
-        fileAccess.seek(0);
-        // Bytes per sample, rounded up. For example, 12 bits gives 2 bytes.
-        int byteCount = (bitsPerSample + 7) / 8;
-        fileAccess.writeBytes("RIFF");                                 // ChunkID
-        fileAccess.writeInt(Integer.reverseBytes(36 + dataSize));      // ChunkSize    dataSize + 44 - 8
-        fileAccess.writeBytes("WAVE");                                 // Format
-        fileAccess.writeBytes("fmt ");                                 // Subchunk1ID
-        fileAccess.writeInt(Integer.reverseBytes(16));                 // Subchunk1Size
-        fileAccess.writeShort(Short.reverseBytes((short) 1));          // AudioFormat  1 is pcm
-        fileAccess.writeShort(Short.reverseBytes((short) channels));   // NumChannels
-        fileAccess.writeInt(Integer.reverseBytes(sampleRate));         // SampleRate
-        // For example, 44100 Hz stereo 16-bit gives 44100 × 2 × 2 = 176400.
-        fileAccess.writeInt(Integer.reverseBytes(sampleRate * channels * byteCount)); // ByteRate
-        fileAccess.writeShort(Short.reverseBytes((short) (channels * byteCount)));  // BlockAlign
-        fileAccess.writeShort(Short.reverseBytes((short) bitsPerSample));          // sampleBits
-        fileAccess.writeBytes("data");                                 // Subchunk2ID
-        fileAccess.writeInt(Integer.reverseBytes(dataSize));           // Subchunk2Size
-        fileAccess.close();
+        try {
+            fileAccess.seek(0);
+            // Bytes per sample, rounded up. For example, 12 bits gives 2 bytes.
+            int byteCount = (bitsPerSample + 7) / 8;
+            fileAccess.writeBytes("RIFF");                                 // ChunkID
+            fileAccess.writeInt(Integer.reverseBytes(36 + dataSize));      // ChunkSize    dataSize + 44 - 8
+            fileAccess.writeBytes("WAVE");                                 // Format
+            fileAccess.writeBytes("fmt ");                                 // Subchunk1ID
+            fileAccess.writeInt(Integer.reverseBytes(16));                 // Subchunk1Size
+            fileAccess.writeShort(Short.reverseBytes((short) 1));          // AudioFormat  1 is pcm
+            fileAccess.writeShort(Short.reverseBytes((short) channels));   // NumChannels
+            fileAccess.writeInt(Integer.reverseBytes(sampleRate));         // SampleRate
+            // For example, 44100 Hz stereo 16-bit gives 44100 × 2 × 2 = 176400.
+            fileAccess.writeInt(Integer.reverseBytes(sampleRate * channels * byteCount)); // ByteRate
+            fileAccess.writeShort(Short.reverseBytes((short) (channels * byteCount)));  // BlockAlign
+            fileAccess.writeShort(Short.reverseBytes((short) bitsPerSample));          // sampleBits
+            fileAccess.writeBytes("data");                                 // Subchunk2ID
+            fileAccess.writeInt(Integer.reverseBytes(dataSize));           // Subchunk2Size
+        } finally {
+            fileAccess.close();
+        }
     }
 
     /**

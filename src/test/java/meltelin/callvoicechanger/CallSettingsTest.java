@@ -5,6 +5,9 @@ import android.media.MediaPlayer;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import meltelin.callvoicechanger.CallVoice_Activities.DuringCallSettingsActivity;
 import meltelin.callvoicechanger.CallVoice_Activities.IncOutCallSettingActivity;
@@ -44,7 +47,7 @@ public class CallSettingsTest extends ScreenTestBase {
             MediaPlayer player = screen instanceof OutgoingCallSetting ? ((OutgoingCallSetting) screen).player : ((IncOutCallSettingActivity) screen).player;
             assertTrue(player.isPlaying());
             assertEquals(SOUNDS[card], shadowOf(player).getSourceResId());
-            assertFalse(last != null && shadowOf(last).isReallyPlaying());
+            assertTrue(last == null || shadowOf(last).getState() == ShadowMediaPlayer.State.END);
             last = player;
         }
         tap(screen.findViewById(R.id.imgBack));
@@ -55,11 +58,15 @@ public class CallSettingsTest extends ScreenTestBase {
     @Test
     public void incomingCardsPlayTheirVoices() {
         pickEachVoice(open(IncOutCallSettingActivity.class, null));
-        IncOutCallSettingActivity screen = open(IncOutCallSettingActivity.class, null);
+        ActivityController<IncOutCallSettingActivity> controller = Robolectric.buildActivity(IncOutCallSettingActivity.class).setup();
+        IncOutCallSettingActivity screen = controller.get();
         tap(screen.circle1Layout);
+        MediaPlayer player = screen.player;
         screen.onBackPressed();
-        assertFalse(shadowOf(screen.player).isReallyPlaying());
+        assertFalse(shadowOf(player).isReallyPlaying());
         assertTrue(screen.isFinishing());
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     @Test
@@ -67,8 +74,12 @@ public class CallSettingsTest extends ScreenTestBase {
         pickEachVoice(open(OutgoingCallSetting.class, null));
         OutgoingCallSetting screen = open(OutgoingCallSetting.class, null);
         tap(screen.circle4);
+        MediaPlayer player = screen.player;
+        // As on a device, a call on a released player throws.
+        shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
         screen.onBackPressed();
-        assertFalse(shadowOf(screen.player).isReallyPlaying());
+        screen.onBackPressed();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
         assertTrue(screen.isFinishing());
     }
 }

@@ -34,6 +34,9 @@ public class RecorderTest extends ScreenTestBase {
     static final class Microphone implements ShadowAudioRecord.AudioRecordSource {
         final short[] samples;
         volatile int sent;
+        // How long a read takes before its samples come, as a real one waits for its buffer.
+        long delay;
+        volatile boolean reading;
 
         Microphone(short[] samples) {
             this.samples = samples;
@@ -41,6 +44,10 @@ public class RecorderTest extends ScreenTestBase {
 
         @Override
         public int readInShortArray(short[] buffer, int offset, int size, boolean blocking) {
+            reading = true;
+            for (long end = System.nanoTime() + delay; System.nanoTime() < end; ) {
+                LockSupport.parkNanos(end - System.nanoTime());
+            }
             int count = Math.min(size, samples.length - sent);
             System.arraycopy(samples, sent, buffer, offset, count);
             sent += count;
@@ -105,6 +112,19 @@ public class RecorderTest extends ScreenTestBase {
         assertEquals(16, wav.getShort(34));
         assertEquals("data", new String(wav.array(), 36, 4));
         assertArrayEquals(fed, readSamples(take));
+    }
+
+    @Test
+    public void aStopDuringAReadKeepsItsSamples() throws Exception {
+        short[] fed = tone(300, 0.1);
+        Microphone microphone = new Microphone(fed);
+        microphone.delay = TimeUnit.MILLISECONDS.toNanos(300);
+        ShadowAudioRecord.setSource(microphone);
+        VoiceRecordActivity recorder = open(VoiceRecordActivity.class, null);
+        tap(recorder.recordButton);
+        await(() -> microphone.reading);
+        tap(recorder.recordButton);
+        assertArrayEquals(fed, readSamples(new File(folder, "record.wav")));
     }
 
     @Test

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -41,6 +43,17 @@ public class StartFlowTest extends ScreenTestBase {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertEquals(CallVoice_Start.class.getName(), next(splash));
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void leavingTheSplashHoldsTheStartScreenUntilItIsBack() {
+        ActivityController<CallVoice_Splash_Screen> controller = Robolectric.buildActivity(CallVoice_Splash_Screen.class).setup();
+        controller.pause().stop();
+        ShadowLooper.idleMainLooper(7, TimeUnit.SECONDS);
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+        controller.restart().resume();
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        assertEquals(CallVoice_Start.class.getName(), next(controller.get()));
     }
 
     @Test

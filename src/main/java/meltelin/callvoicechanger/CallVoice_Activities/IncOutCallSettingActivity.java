@@ -105,7 +105,10 @@ public class IncOutCallSettingActivity extends BaseActivity {
                 // Unknown input leaves the highlight and label as they were.
                 i = 0;
             }
-            // A new player is made on every pick and the old one is only stopped, not released.
+            // A new player is made on every pick; the old one is released first.
+            if (player != null) {
+                player.release();
+            }
             player = MediaPlayer.create(this, i);
             player.start();
         } catch (IllegalStateException e) {
@@ -184,6 +187,15 @@ public class IncOutCallSettingActivity extends BaseActivity {
             }
         });
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (player != null) {
+            player.release();
+            player = null;
+        }
     }
 
     /**

@@ -138,14 +138,21 @@ public class OutgoingCallSetting extends BaseActivity {
         releasePlayer();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        releasePlayer();
+    }
+
     /**
-     * The player reference is not cleared after release. A second call, such as back then finish,
-     * calls stop on a released player.
+     * The player reference is cleared after release, so a second call, such as back then finish,
+     * finds nothing to stop.
      */
     public void releasePlayer() {
         if (player != null) {
             player.stop();
             player.release();
+            player = null;
         }
     }
 

@@ -43,7 +43,7 @@ public class VoiceRecordActivity extends BaseActivity implements View.OnClickLis
     public LinearLayout playLayout;
     public boolean playing;
     public Button recordButton;
-    public boolean recording;
+    public volatile boolean recording;
     public Thread recordThread;
     public TextView messageText;
     public Handler timerHandler = new Handler();
@@ -93,7 +93,9 @@ public class VoiceRecordActivity extends BaseActivity implements View.OnClickLis
                                 this.playing = true;
                                 this.player.setOnCompletionListener(new RecordCompletionListener(this));
                                 this.player.setOnErrorListener(new RecordErrorListener(this));
-                            } catch (IOException ignored) {
+                            } catch (IOException e) {
+                                // An unprepared player can't start; the next press builds a new one.
+                                releasePlayer();
                             }
                         } else if (!this.player.isPlaying()) {
                             this.player.start();
@@ -153,6 +155,9 @@ public class VoiceRecordActivity extends BaseActivity implements View.OnClickLis
                 this.wavWriter.open();
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Can't write the recording", Toast.LENGTH_SHORT).show();
+                stopRecording();
+                return;
             }
             // 1 is AudioRecord.STATE_INITIALIZED. It is not reached when, for example, microphone
             // access is denied.
@@ -260,11 +265,15 @@ public class VoiceRecordActivity extends BaseActivity implements View.OnClickLis
         if (this.audioRecord != null) {
             try {
                 if (this.recordThread != null) {
-                    // writeAudioData's loop checks only recording, not the interrupt flag.
-                    this.recordThread.interrupt();
+                    // writeAudioData's loop ends once recording is false; its last read is written
+                    // before the recorder is released and the header is written.
+                    this.recordThread.join();
                     this.recordThread = null;
                 }
-                this.audioRecord.stop();
+                // 1 is AudioRecord.STATE_INITIALIZED; an uninitialised recorder can't be stopped.
+                if (this.audioRecord.getState() == 1) {
+                    this.audioRecord.stop();
+                }
                 this.audioRecord.release();
                 this.audioRecord = null;
                 try {
@@ -272,7 +281,7 @@ public class VoiceRecordActivity extends BaseActivity implements View.OnClickLis
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-            } catch (IllegalStateException e) {
+            } catch (IllegalStateException | InterruptedException e) {
                 e.printStackTrace();
             }
         }

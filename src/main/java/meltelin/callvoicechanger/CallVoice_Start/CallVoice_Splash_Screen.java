@@ -8,6 +8,9 @@ import android.os.Handler;
 import meltelin.callvoicechanger.R;
 
 public class CallVoice_Splash_Screen extends Activity {
+    public Handler handler = new Handler();
+    public Runnable openStart;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -16,13 +19,26 @@ public class CallVoice_Splash_Screen extends Activity {
         // changes.
         getWindow().setFlags(1024, 1024);
         // After six seconds the start screen opens and the splash finishes, so Back does not
-        // return to it.
-        new Handler().postDelayed(new Runnable() {
+        // return to it. Leaving the splash cancels this; coming back starts the six seconds again.
+        this.openStart = new Runnable() {
             public void run() {
                 CallVoice_Splash_Screen.this.startActivity(new Intent(CallVoice_Splash_Screen.this, CallVoice_Start.class));
 
                 CallVoice_Splash_Screen.this.finish();
             }
-        }, 6000);
+        };
+        this.handler.postDelayed(this.openStart, 6000);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        this.handler.removeCallbacks(this.openStart);
+    }
+
+    @Override
+    public void onRestart() {
+        super.onRestart();
+        this.handler.postDelayed(this.openStart, 6000);
     }
 }
