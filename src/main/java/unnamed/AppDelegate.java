@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.collection.ArraySet;
+
 import java.lang.ref.WeakReference;
 import java.util.Iterator;
 
@@ -14,7 +16,7 @@ public abstract class AppDelegate {
      * Held weakly so registration never keeps a delegate alive; cleared references are removed
      * while other entries are pruned.
      */
-    public static final CompactSet<WeakReference<AppDelegate>> delegates = new CompactSet<>();
+    public static final ArraySet<WeakReference<AppDelegate>> delegates = new ArraySet<>();
     public static final Object lock = new Object();
 
     public abstract void addContentView(View view, ViewGroup.LayoutParams layoutParams);

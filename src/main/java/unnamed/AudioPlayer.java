@@ -73,7 +73,7 @@ public class AudioPlayer {
             this.channel = BASS_FX.BASS_FX_TempoCreate(stream, BASS_FX.BASS_FX_FREESOURCE);
         }
         if (this.channel == 0) {
-            new Exception(LogMessageBuilder.concat("DBMediaPlayer", " Couldnt open ").append(this.path).toString()).printStackTrace();
+            new Exception("DBMediaPlayer Couldnt open " + this.path).printStackTrace();
             return;
         }
         this.duration = (int) BASS.BASS_ChannelBytes2Seconds(this.channel, BASS.BASS_ChannelGetLength(this.channel, BASS.BASS_POS_BYTE));

@@ -4,13 +4,14 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.graphics.drawable.Drawable;
 
+import com.google.android.material.circularreveal.CircularRevealWidget;
 import com.google.android.material.transformation.FabTransformationBehavior;
 
 public class FabOverlayAnimatorListener extends AnimatorListenerAdapter {
-    public final CircularRevealView revealView;
+    public final CircularRevealWidget revealView;
     public final Drawable overlayDrawable;
 
-    public FabOverlayAnimatorListener(FabTransformationBehavior fabTransformationUtils, CircularRevealView revealView, Drawable overlayDrawable) {
+    public FabOverlayAnimatorListener(FabTransformationBehavior fabTransformationUtils, CircularRevealWidget revealView, Drawable overlayDrawable) {
         this.revealView = revealView;
         this.overlayDrawable = overlayDrawable;
     }

@@ -3,6 +3,7 @@ package unnamed;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.collection.ArrayMap;
 import androidx.core.app.SharedElementCallback;
 import androidx.fragment.app.Fragment;
 
@@ -41,13 +42,13 @@ public class FragmentTransitions {
      * overrides whose view is missing are dropped. Null, with the overrides cleared, when there is
      * nothing to map.
      */
-    public static CompactMap<String, View> mapSharedElementsIn(TransitionHelper helper, CompactMap<String, String> nameOverrides, Object transition, TransitionState state) {
+    public static ArrayMap<String, View> mapSharedElementsIn(TransitionHelper helper, ArrayMap<String, String> nameOverrides, Object transition, TransitionState state) {
         View root = state.lastIn == null ? null : state.lastIn.getView();
         if (nameOverrides.isEmpty() || transition == null || root == null) {
             nameOverrides.clear();
             return null;
         }
-        CompactMap<String, View> views = new CompactMap<>();
+        ArrayMap<String, View> views = new ArrayMap<>();
         findNamedViews(views, root);
         views.retainAll(state.inNames(state.lastInIsPop));
         nameOverrides.values().retainAll(views.keySet());
@@ -73,7 +74,7 @@ public class FragmentTransitions {
      * Tells the enter callback (the outgoing fragment's on a pop) the shared elements, by name;
      * a null mapping is told as none.
      */
-    public static void notifySharedElementCallback(Fragment inFragment, Fragment outFragment, boolean isPop, CompactMap<String, View> sharedElements, boolean isStart) {
+    public static void notifySharedElementCallback(Fragment inFragment, Fragment outFragment, boolean isPop, ArrayMap<String, View> sharedElements, boolean isStart) {
         SharedElementCallback callback = enterCallbacks.get(isPop ? outFragment : inFragment);
         if (callback == null) {
             return;
@@ -94,7 +95,7 @@ public class FragmentTransitions {
     /**
      * The view the transition centres on: the mapped view of the first incoming name.
      */
-    public static View findEpicenterView(CompactMap<String, View> sharedElements, TransitionState state, Object transition, boolean isPop) {
+    public static View findEpicenterView(ArrayMap<String, View> sharedElements, TransitionState state, Object transition, boolean isPop) {
         ArrayList<String> names = state.inNames(isPop);
         if (transition == null || sharedElements == null || names.isEmpty()) {
             return null;

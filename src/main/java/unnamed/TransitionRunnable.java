@@ -3,6 +3,7 @@ package unnamed;
 import android.graphics.Rect;
 import android.view.View;
 
+import androidx.collection.ArrayMap;
 import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
@@ -20,11 +21,11 @@ public final class TransitionRunnable implements Runnable {
     public final boolean isPop;
     public final ArrayList sharedElementTargets;
     public final View sharedElementView;
-    public final CompactMap sharedElements;
+    public final ArrayMap sharedElements;
     public final TransitionHelper transitionImpl;
     public final Fragment outFragment;
 
-    public TransitionRunnable(TransitionHelper transitionImpl, CompactMap sharedElements, Object enterTransition, FragmentTransitions.TransitionState callback,
+    public TransitionRunnable(TransitionHelper transitionImpl, ArrayMap sharedElements, Object enterTransition, FragmentTransitions.TransitionState callback,
                               ArrayList sharedElementTargets, View sharedElementView, Fragment inFragment, Fragment outFragment,
                               boolean isPop, ArrayList exitViews, Object exitTransition, Rect epicenter) {
         this.transitionImpl = transitionImpl;
@@ -45,7 +46,7 @@ public final class TransitionRunnable implements Runnable {
     public void run() {
         // A null result means no shared elements were mapped, and the target list is left
         // unchanged.
-        CompactMap<String, View> renamedViews = FragmentTransitions.mapSharedElementsIn(this.transitionImpl, this.sharedElements, this.enterTransition, this.callback);
+        ArrayMap<String, View> renamedViews = FragmentTransitions.mapSharedElementsIn(this.transitionImpl, this.sharedElements, this.enterTransition, this.callback);
         if (renamedViews != null) {
             this.sharedElementTargets.addAll(renamedViews.values());
             // The shared-element view is added only alongside mapped views, after them.

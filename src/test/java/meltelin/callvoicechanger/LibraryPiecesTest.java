@@ -11,8 +11,11 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.collection.ArrayMap;
 import androidx.core.app.SharedElementCallback;
 import androidx.fragment.app.Fragment;
+
+import com.google.android.material.circularreveal.CircularRevealFrameLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -26,8 +29,6 @@ import java.util.List;
 
 import meltelin.callvoicechanger.CallVoice_Activities.DuringCallSettingsActivity;
 import unnamed.AppDelegate;
-import unnamed.CircularRevealView;
-import unnamed.CompactMap;
 import unnamed.FabOverlayAnimatorListener;
 import unnamed.FragmentTransitions;
 import unnamed.GammaColorEvaluator;
@@ -71,7 +72,7 @@ public class LibraryPiecesTest extends ScreenTestBase {
 
     @Test
     public void theOverlayShowsWhileTheAnimationRuns() {
-        CircularRevealView reveal = new CircularRevealView(app, null);
+        CircularRevealFrameLayout reveal = new CircularRevealFrameLayout(app);
         ColorDrawable overlay = new ColorDrawable(Color.RED);
         ValueAnimator animator = ValueAnimator.ofFloat(0, 1).setDuration(300);
         animator.addListener(new FabOverlayAnimatorListener(null, reveal, overlay));
@@ -143,7 +144,7 @@ public class LibraryPiecesTest extends ScreenTestBase {
 
         for (Object transition : new Object[]{"fade", null}) {
             Recorder helper = new Recorder();
-            CompactMap<String, String> names = new CompactMap<>();
+            ArrayMap<String, String> names = new ArrayMap<>();
             names.put("start", "hero");
             ArrayList<View> targets = new ArrayList<>();
             new TransitionRunnable(helper, names, transition, state, targets, shared, in, showing(null), false, new ArrayList(), "exit", new Rect()).run();

@@ -1,9 +1,9 @@
 package meltelin.callvoicechanger.CallVoice_Activities;
 
 import android.content.DialogInterface;
+import android.text.TextUtils;
 
 import unnamed.FileDeleter;
-import unnamed.StringUtils;
 import unnamed.VoiceItem;
 
 /**
@@ -21,7 +21,7 @@ public class DeleteConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // An empty path skips the delete, so the list item stays.
-        if (!StringUtils.isEmpty(this.voice.path)) {
+        if (!TextUtils.isEmpty(this.voice.path)) {
             // The shared deleter is created lazily on first use and then reused.
             if (FileDeleter.sharedInstance == null) {
                 FileDeleter.sharedInstance = new FileDeleter();

@@ -6,7 +6,6 @@ import android.widget.LinearLayout;
 import java.io.File;
 
 import unnamed.FileDeleteListener;
-import unnamed.LogMessageBuilder;
 
 /**
  * Deletes the voice's file, removes it from the list, then refreshes the UI on the main thread.
@@ -42,7 +41,7 @@ public class FileDeleteTask implements FileDeleteListener {
 
     @Override
     public void performDelete() {
-        StringBuilder builder = LogMessageBuilder.start("");
+        StringBuilder builder = new StringBuilder();
         try {
             // Appending is guarded so a missing path doesn't stop the log line.
             builder.append(this.listener.voice.path);

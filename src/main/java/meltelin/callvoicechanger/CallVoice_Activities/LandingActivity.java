@@ -6,13 +6,14 @@ import android.view.View;
 import android.view.WindowManager.LayoutParams;
 import android.widget.ImageView;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import meltelin.callvoicechanger.CallVoice_Start.CallVoice_Start;
 import meltelin.callvoicechanger.R;
 
 import unnamed.AppInitializer;
 import unnamed.BaseActivity;
-import unnamed.PermissionRequests;
-import unnamed.PermissionStatus;
 
 /**
  * Entry menu with three image buttons: record a voice, open saved creations, and open call
@@ -31,7 +32,7 @@ public class LandingActivity extends BaseActivity {
         // The services start only once all three permissions are already granted; if a request is
         // needed, they are not started here on this pass.
         if (!hasStoragePermissions()) {
-            PermissionRequests.request(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO"}, 1);
+            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO"}, 1);
         } else {
             initServices();
         }
@@ -75,7 +76,7 @@ public class LandingActivity extends BaseActivity {
      * false.
      */
     public boolean hasStoragePermissions() {
-        return PermissionStatus.check(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0 && PermissionStatus.check(getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") == 0 && PermissionStatus.check(getApplicationContext(), "android.permission.RECORD_AUDIO") == 0;
+        return ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0 && ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") == 0 && ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.RECORD_AUDIO") == 0;
     }
 
     public void initServices() {

@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
@@ -39,9 +40,7 @@ import unnamed.AppAlertDialog;
 import unnamed.AudioPlayer;
 import unnamed.BackgroundTask;
 import unnamed.BaseActivity;
-import unnamed.LogMessageBuilder;
 import unnamed.PlaybackListener;
-import unnamed.StringUtils;
 import unnamed.TaskListener;
 import unnamed.VoiceItem;
 
@@ -128,7 +127,7 @@ public class MyCreationActivity extends BaseActivity implements MyCreationAdapte
                     String name = file.getName();
                     // Files with "record" in the name are skipped, and only .mp3 and .wav files
                     // are listed.
-                    if (!name.contains("record") && !StringUtils.isEmpty(name) && (name.endsWith(".mp3") || name.endsWith(".wav"))) {
+                    if (!name.contains("record") && !TextUtils.isEmpty(name) && (name.endsWith(".mp3") || name.endsWith(".wav"))) {
                         MyCreationActivity.this.voices.add(new VoiceItem(name.replace(".mp3", "").replace(".wav", ""), new Date(file.lastModified()), file.getAbsolutePath()));
                     }
                 }
@@ -207,8 +206,7 @@ public class MyCreationActivity extends BaseActivity implements MyCreationAdapte
                 BASS.BASS_PluginLoad(getApplicationInfo().nativeLibraryDir + "/libbass_fx.so", 0);
                 return;
             }
-            StringBuilder builder = LogMessageBuilder.build("MyCreationActivity", " Can't initialize device");
-            new Exception(builder.toString()).printStackTrace();
+            new Exception("MyCreationActivity Can't initialize device").printStackTrace();
             this.bassInitialized = false;
         }
     }
@@ -310,7 +308,7 @@ public class MyCreationActivity extends BaseActivity implements MyCreationAdapte
      * current player untouched.
      */
     public final void startPlayback(VoiceItem voice) {
-        if (!StringUtils.isEmpty(voice.path)) {
+        if (!TextUtils.isEmpty(voice.path)) {
             AudioPlayer audioPlayer = this.player;
             if (audioPlayer != null) {
                 audioPlayer.release();
@@ -373,7 +371,7 @@ public class MyCreationActivity extends BaseActivity implements MyCreationAdapte
             Uri insertUri;
             // If the file is already in MediaStore its row is updated, which avoids a duplicate
             // entry for the same path.
-            if (!StringUtils.isEmpty(findMediaIdByPath(file.getAbsolutePath()))) {
+            if (!TextUtils.isEmpty(findMediaIdByPath(file.getAbsolutePath()))) {
                 // Reuse the existing media entry and point at it by its id
                 String id = findMediaIdByPath(file.getAbsolutePath());
                 getContentResolver().update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values, "_id = ?", new String[]{id});
@@ -402,7 +400,7 @@ public class MyCreationActivity extends BaseActivity implements MyCreationAdapte
             values.put("is_notification", Boolean.valueOf(true));
             String id = findMediaIdByPath(file.getAbsolutePath());
             Uri uri;
-            if (!StringUtils.isEmpty(id)) {
+            if (!TextUtils.isEmpty(id)) {
                 getContentResolver().update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values, "_id = ?", new String[]{id});
                 uri = Uri.parse(String.format("content://media/external/audio/media/%1$s", id));
             } else {

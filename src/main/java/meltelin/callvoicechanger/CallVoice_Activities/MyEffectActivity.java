@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -39,10 +40,8 @@ import unnamed.EffectItem;
 import unnamed.EffectLoader;
 import unnamed.EffectManager;
 import unnamed.FileDeleteListener;
-import unnamed.LogMessageBuilder;
 import unnamed.PlayListener;
 import unnamed.SelectedAudio;
-import unnamed.StringUtils;
 import unnamed.TaskListener;
 
 /**
@@ -162,7 +161,7 @@ public class MyEffectActivity extends BaseActivity implements VoiceEffectAdapter
             Uri uri = null;
             // An existing media entry for this path is updated in place. Otherwise a new row is
             // inserted, which avoids duplicate entries for one file.
-            if (StringUtils.isEmpty(findMediaId)) {
+            if (TextUtils.isEmpty(findMediaId)) {
                 uri = getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath()), contentValues);
             } else {
                 getContentResolver().update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, contentValues, "_id = ?", new String[]{findMediaId});
@@ -189,7 +188,7 @@ public class MyEffectActivity extends BaseActivity implements VoiceEffectAdapter
             contentValues.put("is_notification", Boolean.valueOf(true));
             String findMediaId = findMediaId(file.getAbsolutePath());
             Uri uri = null;
-            if (StringUtils.isEmpty(findMediaId)) {
+            if (TextUtils.isEmpty(findMediaId)) {
                 uri = getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath()), contentValues);
             } else {
                 getContentResolver().update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, contentValues, "_id = ?", new String[]{findMediaId});
@@ -280,7 +279,7 @@ public class MyEffectActivity extends BaseActivity implements VoiceEffectAdapter
             // Plugins must be loaded before the AudioPlayer opens its stream, since preview uses
             // the FX tempo and reverse channels.
             loadPlugins();
-            if (!StringUtils.isEmpty(this.audioPath)) {
+            if (!TextUtils.isEmpty(this.audioPath)) {
                 this.effectPlayer = new AudioPlayer(this.audioPath);
                 this.effectPlayer.prepare();
                 this.effectPlayer.setListener(new PlayListener(this));
@@ -401,7 +400,7 @@ public class MyEffectActivity extends BaseActivity implements VoiceEffectAdapter
 
                 // An empty entry keeps the timestamp name and still goes on to render.
                 String trim = aet.getText().toString();
-                if (!StringUtils.isEmpty(trim)) {
+                if (!TextUtils.isEmpty(trim)) {
 
                     boolean invalid = false;
                     if (trim != null && !trim.equals("")) {
@@ -501,14 +500,14 @@ public class MyEffectActivity extends BaseActivity implements VoiceEffectAdapter
                             if (res.channel != 0) {
                                 created = true;
                             } else {
-                                new Exception(LogMessageBuilder.concat("DBMediaPlayer", " Couldnt create a resampled stream!").toString()).printStackTrace();
+                                new Exception("DBMediaPlayer Couldnt create a resampled stream!").printStackTrace();
                                 // The handle is 0 here, so the earlier streams in the chain are
                                 // freed by the handles kept for them.
                                 BASS.BASS_StreamFree(reverseStream);
                                 BASS.BASS_StreamFree(fileStream);
                             }
                         } else {
-                            new Exception(LogMessageBuilder.concat("DBMediaPlayer", " Couldnt create a resampled stream!").toString()).printStackTrace();
+                            new Exception("DBMediaPlayer Couldnt create a resampled stream!").printStackTrace();
                             BASS.BASS_StreamFree(fileStream);
                         }
                     }

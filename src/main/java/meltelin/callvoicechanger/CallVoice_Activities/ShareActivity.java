@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -27,7 +28,6 @@ import unnamed.BaseActivity;
 import unnamed.SelectedAudio;
 import unnamed.ShareCompletionListener;
 import unnamed.ShareErrorListener;
-import unnamed.StringUtils;
 
 /**
  * Result screen for the processed file in SelectedAudio. It plays the file, shares it with other
@@ -116,7 +116,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
                 // create one on first press. After an IOException the play icon stays.
                 if (this.playing) {
                     pausePlayback();
-                } else if (!StringUtils.isEmpty(SelectedAudio.filePath) && !this.playing) {
+                } else if (!TextUtils.isEmpty(SelectedAudio.filePath) && !this.playing) {
                     if (this.mediaPlayer == null) {
                         try {
                             this.mediaPlayer = new MediaPlayer();
@@ -332,7 +332,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
             Uri soundUri;
             // With no row for this path, a new one is inserted. Otherwise the found row is updated
             // in place, so the same path gets no second entry.
-            if (StringUtils.isEmpty(audioId)) {
+            if (TextUtils.isEmpty(audioId)) {
                 soundUri = getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath()), contentValues);
             } else {
                 getContentResolver().update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, contentValues, "_id = ?", new String[]{audioId});
@@ -368,7 +368,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
             contentValues.put("is_ringtone", Boolean.valueOf(true));
             String audioId = queryAudioId(file.getAbsolutePath());
             Uri soundUri;
-            if (StringUtils.isEmpty(audioId)) {
+            if (TextUtils.isEmpty(audioId)) {
                 soundUri = getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath()), contentValues);
             } else {
                 getContentResolver().update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, contentValues, "_id = ?", new String[]{audioId});

@@ -6,6 +6,7 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -20,11 +21,9 @@ import java.io.File;
 import java.io.IOException;
 
 import unnamed.BaseActivity;
-import unnamed.LogMessageBuilder;
 import unnamed.RecordCompletionListener;
 import unnamed.RecordErrorListener;
 import unnamed.RecordingLoop;
-import unnamed.StringUtils;
 import unnamed.WavFileWriter;
 
 /**
@@ -72,7 +71,7 @@ public class VoiceRecordActivity extends BaseActivity implements View.OnClickLis
                     return;
                 case R.id.lyt_next:
                     // Next does nothing until a recording path exists.
-                    if (!StringUtils.isEmpty(this.recordPath)) {
+                    if (!TextUtils.isEmpty(this.recordPath)) {
                         Intent intent = new Intent(this, MyEffectActivity.class);
                         intent.putExtra("KEY_PATH_AUDIO", this.recordPath);
                         startActivityForResult(intent, 1000);
@@ -82,7 +81,7 @@ public class VoiceRecordActivity extends BaseActivity implements View.OnClickLis
                 case R.id.lyt_play:
                     if (this.playing) {
                         pausePlayback();
-                    } else if (!StringUtils.isEmpty(this.recordPath) && !this.playing) {
+                    } else if (!TextUtils.isEmpty(this.recordPath) && !this.playing) {
                         if (this.player == null) {
                             try {
                                 this.player = new MediaPlayer();
@@ -130,7 +129,7 @@ public class VoiceRecordActivity extends BaseActivity implements View.OnClickLis
                 stopRecording();
                 return;
             }
-            if (!StringUtils.isEmpty(this.recordPath)) {
+            if (!TextUtils.isEmpty(this.recordPath)) {
                 try {
                     // The previous take is discarded; every recording reuses the same path.
                     new File(this.recordPath).delete();
@@ -225,10 +224,10 @@ public class VoiceRecordActivity extends BaseActivity implements View.OnClickLis
                     String minutesText = String.valueOf(VoiceRecordActivity.this.elapsedMillis / 60000);
                     String secondsText = String.valueOf(seconds);
                     if (minutesText.length() == 1) {
-                        minutesText = LogMessageBuilder.concat("0", minutesText).toString();
+                        minutesText = "0" + minutesText;
                     }
                     if (secondsText.length() == 1) {
-                        secondsText = LogMessageBuilder.concat("0", secondsText).toString();
+                        secondsText = "0" + secondsText;
                     }
                     VoiceRecordActivity.this.timerText.setVisibility(View.VISIBLE);
                     TextView textView = VoiceRecordActivity.this.timerText;

@@ -19,7 +19,6 @@ import meltelin.callvoicechanger.CallVoice_Activities.LandingActivity;
 import meltelin.callvoicechanger.R;
 
 import unnamed.BaseActivity;
-import unnamed.LogMessageBuilder;
 
 public class CallVoice_Start extends BaseActivity {
     public LinearLayout moreButton;
@@ -111,7 +110,7 @@ public class CallVoice_Start extends BaseActivity {
 
     public void rateApp() {
         // The market scheme opens the store listing of this very package.
-        Intent rateIntent = new Intent("android.intent.action.VIEW", Uri.parse(LogMessageBuilder.begin("market://details?id=").append(getPackageName()).toString()));
+        Intent rateIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + getPackageName()));
         // 268468224 is 0x10008000: new task plus clear task, so the store opens in a fresh task of
         // its own.
         rateIntent.setFlags(268468224);

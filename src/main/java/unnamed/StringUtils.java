@@ -1,8 +1,0 @@
-package unnamed;
-
-public class StringUtils {
-    // True for null and for "".
-    public static boolean isEmpty(String text) {
-        return text == null || text.length() == 0;
-    }
-}
