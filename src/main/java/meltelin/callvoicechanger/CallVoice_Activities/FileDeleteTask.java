@@ -1,6 +1,7 @@
 package meltelin.callvoicechanger.CallVoice_Activities;
 
 import android.util.Log;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import java.io.File;
@@ -28,7 +29,7 @@ public class FileDeleteTask implements FileDeleteListener {
             }
             // The empty view shows once the last voice is gone; the list view's own visibility is
             // left unchanged.
-            emptyView.setVisibility(i == 0 ? 0 : 8);
+            emptyView.setVisibility(i == 0 ? View.VISIBLE : View.GONE);
             if (FileDeleteTask.this.listener.activity.adapter != null) {
                 FileDeleteTask.this.listener.activity.adapter.notifyDataSetChanged();
             }

@@ -14,6 +14,8 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager.LayoutParams;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -64,8 +66,8 @@ public class MyCreationActivity extends BaseActivity implements MyCreationAdapte
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1024 is the fullscreen window flag, hiding the status bar while this screen is shown.
-        getWindow().setFlags(1024, 1024);
+        // Fullscreen hides the status bar while this screen is shown.
+        getWindow().setFlags(LayoutParams.FLAG_FULLSCREEN, LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.callvoice_mycreation);
         emptyView = (LinearLayout) findViewById(R.id.noimage);
         this.createButton = (TextView) findViewById(R.id.txtcreatenew);
@@ -87,12 +89,11 @@ public class MyCreationActivity extends BaseActivity implements MyCreationAdapte
         initBass();
         // Listing runs only when external storage reports "mounted"; otherwise the empty view
         // shows and voices stays null.
-        if (Environment.getExternalStorageState().equals("mounted")) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             new BackgroundTask(new VoiceLoader()).execute(new Void[0]);
         } else {
-            // 0 is VISIBLE and 8 is GONE throughout this class.
-            emptyView.setVisibility(0);
-            this.voiceListView.setVisibility(8);
+            emptyView.setVisibility(View.VISIBLE);
+            this.voiceListView.setVisibility(View.GONE);
         }
     }
 
@@ -149,12 +150,12 @@ public class MyCreationActivity extends BaseActivity implements MyCreationAdapte
             // view.
             MyCreationActivity.this.progressDialog.dismiss();
             if (MyCreationActivity.this.voices == null || MyCreationActivity.this.voices.size() == 0) {
-                MyCreationActivity.emptyView.setVisibility(0);
-                MyCreationActivity.this.voiceListView.setVisibility(8);
+                MyCreationActivity.emptyView.setVisibility(View.VISIBLE);
+                MyCreationActivity.this.voiceListView.setVisibility(View.GONE);
                 return;
             }
-            MyCreationActivity.emptyView.setVisibility(8);
-            MyCreationActivity.this.voiceListView.setVisibility(0);
+            MyCreationActivity.emptyView.setVisibility(View.GONE);
+            MyCreationActivity.this.voiceListView.setVisibility(View.VISIBLE);
             MyCreationActivity.this.adapter = new MyCreationAdapter(MyCreationActivity.this, MyCreationActivity.this.voices);
             // The adapter reports play, share and delete actions back to this activity.
             MyCreationActivity.this.adapter.listener = MyCreationActivity.this;
@@ -239,10 +240,10 @@ public class MyCreationActivity extends BaseActivity implements MyCreationAdapte
     public void onShare(VoiceItem voice) {
         File file = new File(voice.path);
         if (file.exists() && file.isFile()) {
-            Intent sendIntent = new Intent("android.intent.action.SEND");
+            Intent sendIntent = new Intent(Intent.ACTION_SEND);
             sendIntent.setType(voice.path.endsWith(".mp3") ? "audio/mp3" : "audio/*");
-            this.shareUri = Build.VERSION.SDK_INT < 24 ? Uri.fromFile(file) : FileProvider.getUriForFile(getApplicationContext(), "meltelin.callvoicechanger.provider", file);
-            sendIntent.putExtra("android.intent.extra.STREAM", this.shareUri);
+            this.shareUri = Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(file) : FileProvider.getUriForFile(getApplicationContext(), "meltelin.callvoicechanger.provider", file);
+            sendIntent.putExtra(Intent.EXTRA_STREAM, this.shareUri);
             startActivity(Intent.createChooser(sendIntent, "Share Via"));
         }
     }
@@ -327,7 +328,7 @@ public class MyCreationActivity extends BaseActivity implements MyCreationAdapte
      */
     public void showOptions(VoiceItem voice) {
         Dialog dialog = new Dialog(this);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.callvoice_voice_options);
         ShareClickListener share = new ShareClickListener();
         DeleteClickListener delete = new DeleteClickListener();
@@ -381,12 +382,11 @@ public class MyCreationActivity extends BaseActivity implements MyCreationAdapte
             }
             // A failed insert gives no uri, and the ringtone is left as it was.
             if (insertUri == null) {
-                Toast.makeText(this, "Ringtone not set", 0).show();
+                Toast.makeText(this, "Ringtone not set", Toast.LENGTH_SHORT).show();
                 return;
             }
-            // Type 1 is RingtoneManager.TYPE_RINGTONE.
-            RingtoneManager.setActualDefaultRingtoneUri(this, 1, insertUri);
-            Toast.makeText(this, "Ringtone Set Successfully", 0).show();
+            RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_RINGTONE, insertUri);
+            Toast.makeText(this, "Ringtone Set Successfully", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -407,12 +407,11 @@ public class MyCreationActivity extends BaseActivity implements MyCreationAdapte
                 uri = getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath()), values);
             }
             if (uri == null) {
-                Toast.makeText(this, "Notification sound not set", 0).show();
+                Toast.makeText(this, "Notification sound not set", Toast.LENGTH_SHORT).show();
                 return;
             }
-            // Type 2 is RingtoneManager.TYPE_NOTIFICATION.
-            RingtoneManager.setActualDefaultRingtoneUri(this, 2, uri);
-            Toast.makeText(this, "Set as notification sound successfully", 0).show();
+            RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_NOTIFICATION, uri);
+            Toast.makeText(this, "Set as notification sound successfully", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -15,6 +16,8 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager.LayoutParams;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -65,9 +68,8 @@ public class MyEffectActivity extends BaseActivity implements VoiceEffectAdapter
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // 1024 is the fullscreen window flag, passed as both flags and mask so only that bit
-        // changes.
-        getWindow().setFlags(1024, 1024);
+        // The fullscreen flag is passed as both flags and mask so only that bit changes.
+        getWindow().setFlags(LayoutParams.FLAG_FULLSCREEN, LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.callvoice_myeffect);
 
         backButton = (ImageView) findViewById(R.id.imgBack);
@@ -90,8 +92,7 @@ public class MyEffectActivity extends BaseActivity implements VoiceEffectAdapter
                 loadEffects();
                 return;
             }
-            // The literal 0 is the short toast duration.
-            Toast.makeText(this, "File not found exception", 0).show();
+            Toast.makeText(this, "File not found exception", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -169,12 +170,11 @@ public class MyEffectActivity extends BaseActivity implements VoiceEffectAdapter
             }
             // A failed insert gives no uri, and the ringtone is left as it was.
             if (uri == null) {
-                Toast.makeText(this, "Ringtone not set", 0).show();
+                Toast.makeText(this, "Ringtone not set", Toast.LENGTH_SHORT).show();
                 return;
             }
-            // Type 1 is RingtoneManager.TYPE_RINGTONE.
-            RingtoneManager.setActualDefaultRingtoneUri(this, 1, uri);
-            Toast.makeText(this, "Ringtone save successfully", 0).show();
+            RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_RINGTONE, uri);
+            Toast.makeText(this, "Ringtone save successfully", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -195,12 +195,11 @@ public class MyEffectActivity extends BaseActivity implements VoiceEffectAdapter
                 uri = Uri.parse(String.format("content://media/external/audio/media/%1$s", findMediaId));
             }
             if (uri == null) {
-                Toast.makeText(this, "Notification sound not set", 0).show();
+                Toast.makeText(this, "Notification sound not set", Toast.LENGTH_SHORT).show();
                 return;
             }
-            // Type 2 is RingtoneManager.TYPE_NOTIFICATION.
-            RingtoneManager.setActualDefaultRingtoneUri(this, 2, uri);
-            Toast.makeText(this, "Set notification successfully", 0).show();
+            RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_NOTIFICATION, uri);
+            Toast.makeText(this, "Set notification successfully", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -210,12 +209,12 @@ public class MyEffectActivity extends BaseActivity implements VoiceEffectAdapter
             Intent intent = new Intent(Intent.ACTION_SEND);
             String str2 = "audio/*";
             intent.setType(str.endsWith(".mp3") ? "audio/mp3" : str2);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 shareUri = FileProvider.getUriForFile(getApplicationContext(), "meltelin.callvoicechanger.provider", file);
             } else  {
                 shareUri = Uri.fromFile(file);
             }
-            intent.putExtra("android.intent.extra.STREAM",shareUri);
+            intent.putExtra(Intent.EXTRA_STREAM, shareUri);
             startActivity(Intent.createChooser(intent, "Share Via"));
         }
     }
@@ -249,10 +248,10 @@ public class MyEffectActivity extends BaseActivity implements VoiceEffectAdapter
     @Override
     public void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
-        // 1001 is the request code for ShareActivity and -1 is RESULT_OK. Success there closes
+        // 1001 is the request code for ShareActivity. Success there closes
         // this screen too and passes the result back.
-        if (i == 1001 && i2 == -1) {
-            setResult(-1);
+        if (i == 1001 && i2 == RESULT_OK) {
+            setResult(RESULT_OK);
             finish();
         }
     }
@@ -301,15 +300,13 @@ public class MyEffectActivity extends BaseActivity implements VoiceEffectAdapter
             effectItem.playing = true;
             if (this.effectPlayer != null) {
                 this.effectPlayer.setReverse(effectItem.reverse);
-                // 65537: tempo pitch attribute
                 if (this.effectPlayer.channel != 0) {
                     // Pitch and tempo are set straight on the channel. A zero handle means no
                     // stream exists, so the call is skipped.
-                    BASS.BASS_ChannelSetAttribute(this.effectPlayer.channel, 65537, effectItem.pitch);
+                    BASS.BASS_ChannelSetAttribute(this.effectPlayer.channel, BASS_FX.BASS_ATTRIB_TEMPO_PITCH, effectItem.pitch);
                 }
-                // 65536: tempo attribute
                 if (this.effectPlayer.channel != 0) {
-                    BASS.BASS_ChannelSetAttribute(this.effectPlayer.channel, 65536, effectItem.tempo);
+                    BASS.BASS_ChannelSetAttribute(this.effectPlayer.channel, BASS_FX.BASS_ATTRIB_TEMPO, effectItem.tempo);
                 }
                 this.effectPlayer.setRate(effectItem.rate);
                 this.effectPlayer.setReverb(effectItem.reverb);
@@ -324,7 +321,7 @@ public class MyEffectActivity extends BaseActivity implements VoiceEffectAdapter
                         if (audioPlayer.channel != 0) {
                             // Duration is recomputed in whole seconds from the byte length, so the
                             // seek target is truncated.
-                            audioPlayer.duration = (int) BASS.BASS_ChannelBytes2Seconds(audioPlayer.channel, BASS.BASS_ChannelGetLength(audioPlayer.channel, 0));
+                            audioPlayer.duration = (int) BASS.BASS_ChannelBytes2Seconds(audioPlayer.channel, BASS.BASS_ChannelGetLength(audioPlayer.channel, BASS.BASS_POS_BYTE));
                         }
                         audioPlayer.seekTo(audioPlayer.duration);
                     } else {
@@ -393,7 +390,7 @@ public class MyEffectActivity extends BaseActivity implements VoiceEffectAdapter
             public void onClick(DialogInterface dialogInterface, int i) {
 
                 try {
-                    ((InputMethodManager) MyEffectActivity.this.getSystemService("input_method")).hideSoftInputFromWindow(aet.getWindowToken(), 0);
+                    ((InputMethodManager) MyEffectActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(aet.getWindowToken(), 0);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -411,7 +408,7 @@ public class MyEffectActivity extends BaseActivity implements VoiceEffectAdapter
                         }
                     }
                     if (invalid) {
-                        Toast.makeText(MyEffectActivity.this, "Your name can only contain the alphabet or number characters", 0).show();
+                        Toast.makeText(MyEffectActivity.this, "Your name can only contain the alphabet or number characters", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     MyEffectActivity fragmentActivityAp = MyEffectActivity.this;
@@ -457,7 +454,7 @@ public class MyEffectActivity extends BaseActivity implements VoiceEffectAdapter
 
     public void showOptions() {
         Dialog dialog = new Dialog(this);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.callvoice_voice_options);
         dialog.findViewById(R.id.btn_option_delete).setVisibility(View.GONE);
         RingtoneClickListener ringtone = new RingtoneClickListener();
@@ -486,17 +483,17 @@ public class MyEffectActivity extends BaseActivity implements VoiceEffectAdapter
             @Override
             public void doInBackground() {
                 if (res != null) {
-                    // 2097152: decode-only streams, used for rendering to a file
+                    // Decode-only streams, used for rendering to a file
                     BASS.BASS_StreamFree(res.channel);
-                    res.channel = BASS.BASS_StreamCreateFile(res.path, 0L, 0L, 2097152);
+                    res.channel = BASS.BASS_StreamCreateFile(res.path, 0L, 0L, BASS.BASS_STREAM_DECODE);
                     boolean created = false;
                     if (res.channel != 0) {
                         int fileStream = res.channel;
                         // The reverse stream uses 2-second decode blocks.
-                        res.channel = BASS_FX.BASS_FX_ReverseCreate(res.channel, 2.0f, 2097152);
+                        res.channel = BASS_FX.BASS_FX_ReverseCreate(res.channel, 2.0f, BASS.BASS_STREAM_DECODE);
                         if (res.channel != 0) {
                             int reverseStream = res.channel;
-                            res.channel = BASS_FX.BASS_FX_TempoCreate(res.channel, 2097152);
+                            res.channel = BASS_FX.BASS_FX_TempoCreate(res.channel, BASS.BASS_STREAM_DECODE);
                             if (res.channel != 0) {
                                 created = true;
                             } else {
@@ -515,10 +512,10 @@ public class MyEffectActivity extends BaseActivity implements VoiceEffectAdapter
                     if (created) {
                         res.setReverse(effectItem.reverse);
                         if (res.channel != 0) {
-                            BASS.BASS_ChannelSetAttribute(res.channel, 65537, effectItem.pitch);
+                            BASS.BASS_ChannelSetAttribute(res.channel, BASS_FX.BASS_ATTRIB_TEMPO_PITCH, effectItem.pitch);
                         }
                         if (res.channel != 0) {
-                            BASS.BASS_ChannelSetAttribute(res.channel, 65536, effectItem.tempo);
+                            BASS.BASS_ChannelSetAttribute(res.channel, BASS_FX.BASS_ATTRIB_TEMPO, effectItem.tempo);
                         }
                         res.setRate(effectItem.rate);
                         res.setFlanger(effectItem.flanger);

@@ -2,6 +2,7 @@ package meltelin.callvoicechanger.CallVoice_Activities;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
@@ -12,6 +13,7 @@ import android.provider.MediaStore;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.WindowManager.LayoutParams;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -82,8 +84,8 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     public void onBackPressed() {
-        // -1 is Activity.RESULT_OK, so the caller sees a successful return even on back.
-        setResult(-1);
+        // The caller sees a successful return even on back.
+        setResult(RESULT_OK);
         finish();
     }
 
@@ -92,15 +94,15 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
         String str;
         // The share intent and URI are rebuilt on every click, including play and home, so they
         // always reflect the current SelectedAudio values.
-        this.shareIntent = new Intent("android.intent.action.SEND");
+        this.shareIntent = new Intent(Intent.ACTION_SEND);
         this.shareIntent.setType("image/*");
         Intent intent = this.shareIntent;
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(getResources().getString(R.string.app_name));
         stringBuilder.append(" Create By : https://play.google.com/store/apps/details?id=");
         stringBuilder.append(getPackageName());
-        intent.putExtra("android.intent.extra.TEXT", stringBuilder.toString());
-        if (Build.VERSION.SDK_INT >= 23) {
+        intent.putExtra(Intent.EXTRA_TEXT, stringBuilder.toString());
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // SelectedAudio.filePath must be non-null here, since new File(null) throws before any
             // button is handled. From API 23 a content URI is built through the FileProvider
             // authority, which must match this app's declared provider or getUriForFile throws.
@@ -109,7 +111,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
         } else {
             this.shareUri = Uri.fromFile(new File(new File(SelectedAudio.filePath).getParentFile(), SelectedAudio.fileName));
         }
-        this.shareIntent.putExtra("android.intent.extra.STREAM", this.shareUri);
+        this.shareIntent.putExtra(Intent.EXTRA_STREAM, this.shareUri);
         switch (view.getId()) {
             case R.id.btn_play:
                 // Toggles playback: pause while playing, otherwise resume the existing player or
@@ -180,12 +182,12 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
                     // setRingtone remembers which action was chosen, for use after the permission
                     // flow.
                     this.setRingtone = false;
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         // From API 23, changing default sounds needs WRITE_SETTINGS, which is
                         // granted only on the system settings screen for this package. This click
                         // then returns without setting any sound.
                         if (!Settings.System.canWrite(this)) {
-                            Intent settingsIntent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
+                            Intent settingsIntent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                             StringBuilder packageBuilder = new StringBuilder();
                             packageBuilder.append("package:");
                             packageBuilder.append(getPackageName());
@@ -204,9 +206,9 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
             case R.id.lyt_setringtone:
                 try {
                     this.setRingtone = true;
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (!Settings.System.canWrite(this)) {
-                            Intent settingsIntent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
+                            Intent settingsIntent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                             StringBuilder packageBuilder = new StringBuilder();
                             packageBuilder.append("package:");
                             packageBuilder.append(getPackageName());
@@ -231,8 +233,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(LayoutParams.FLAG_FULLSCREEN, LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.callvoice_share);
         this.homeIcon = (ImageView) findViewById(R.id.icHome);
         this.moreIcon = (ImageView) findViewById(R.id.ivMore);
@@ -303,9 +304,8 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // grantResults[0] == 0 is PackageManager.PERMISSION_GRANTED. The stored setRingtone choice
-        // picks which sound to set.
-        if (requestCode == 123 && grantResults[0] == 0) {
+        // The stored setRingtone choice picks which sound to set.
+        if (requestCode == 123 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             Toast.makeText(this, "PERMISSION GRANTED", Toast.LENGTH_SHORT).show();
             if (this.setRingtone) {
                 setAsRingtone();
@@ -344,8 +344,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
                 Toast.makeText(this, "Notification sound not set", Toast.LENGTH_SHORT).show();
                 return;
             }
-            // 2 is RingtoneManager.TYPE_NOTIFICATION.
-            RingtoneManager.setActualDefaultRingtoneUri(this, 2, soundUri);
+            RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_NOTIFICATION, soundUri);
             Toast.makeText(this, "Set as notification sound successfully", Toast.LENGTH_SHORT).show();
             // Set only after success; an exception above leaves it false so the user can try
             // again.
@@ -379,8 +378,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
                 Toast.makeText(this, "Ringtone not set", Toast.LENGTH_SHORT).show();
                 return;
             }
-            // 1 is RingtoneManager.TYPE_RINGTONE.
-            RingtoneManager.setActualDefaultRingtoneUri(this, 1, soundUri);
+            RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_RINGTONE, soundUri);
             Toast.makeText(this, "Ringtone Set Successfully", Toast.LENGTH_SHORT).show();
             this.ringtoneSet = true;
             return;

@@ -1,13 +1,16 @@
 package meltelin.callvoicechanger.CallVoice_Activities;
 
 import android.content.Intent;
+import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaPlayer;
+import android.media.MediaRecorder;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.WindowManager.LayoutParams;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -53,10 +56,10 @@ public class VoiceRecordActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 1000 is the request code for MyEffectActivity. When it returns -1 (RESULT_OK), this
+        // 1000 is the request code for MyEffectActivity. When it returns RESULT_OK, this
         // screen also closes with RESULT_OK.
-        if (requestCode == 1000 && resultCode == -1) {
-            setResult(-1);
+        if (requestCode == 1000 && resultCode == RESULT_OK) {
+            setResult(RESULT_OK);
             finish();
         }
     }
@@ -137,10 +140,8 @@ public class VoiceRecordActivity extends BaseActivity implements View.OnClickLis
                     e.printStackTrace();
                 }
             }
-            // Arguments are MediaRecorder.AudioSource.MIC, 44100 Hz, AudioFormat.CHANNEL_IN_MONO
-            // (16) and ENCODING_PCM_16BIT (2). These match the writer's 44100 Hz, 1 channel and 16
-            // bits; one second is 88200 bytes.
-            this.audioRecord = new AudioRecord(1, 44100, 16, 2, this.bufferSize);
+            // These match the writer's 44100 Hz, 1 channel and 16 bits; one second is 88200 bytes.
+            this.audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, 44100, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, this.bufferSize);
             File file = new File(Environment.getExternalStorageDirectory().getPath(), "Voice Call Changer");
             if (!file.exists()) {
                 file.mkdirs();
@@ -158,9 +159,8 @@ public class VoiceRecordActivity extends BaseActivity implements View.OnClickLis
                 stopRecording();
                 return;
             }
-            // 1 is AudioRecord.STATE_INITIALIZED. It is not reached when, for example, microphone
-            // access is denied.
-            if (this.audioRecord.getState() == 1) {
+            // The recorder is not initialised when, for example, microphone access is denied.
+            if (this.audioRecord.getState() == AudioRecord.STATE_INITIALIZED) {
                 this.audioRecord.startRecording();
                 this.recordThread = new Thread(new RecordingLoop(this));
                 this.recordThread.start();
@@ -174,7 +174,7 @@ public class VoiceRecordActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(LayoutParams.FLAG_FULLSCREEN, LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.callvoice_voicerecorder);
         this.backLayout = (LinearLayout) findViewById(R.id.lyt_back);
         this.playLayout = (LinearLayout) findViewById(R.id.lyt_play);
@@ -186,7 +186,7 @@ public class VoiceRecordActivity extends BaseActivity implements View.OnClickLis
         this.bottomView = (RelativeLayout) findViewById(R.id.lyt_bottomview);
         // Must use the same rate, channel mask and encoding as the AudioRecord built on each
         // recording.
-        this.bufferSize = AudioRecord.getMinBufferSize(44100, 16, 2);
+        this.bufferSize = AudioRecord.getMinBufferSize(44100, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
         this.recordButton.setOnClickListener(this);
         this.playLayout.setOnClickListener(this);
         this.nextLayout.setOnClickListener(this);
@@ -269,8 +269,8 @@ public class VoiceRecordActivity extends BaseActivity implements View.OnClickLis
                     this.recordThread.join();
                     this.recordThread = null;
                 }
-                // 1 is AudioRecord.STATE_INITIALIZED; an uninitialised recorder can't be stopped.
-                if (this.audioRecord.getState() == 1) {
+                // An uninitialised recorder can't be stopped.
+                if (this.audioRecord.getState() == AudioRecord.STATE_INITIALIZED) {
                     this.audioRecord.stop();
                 }
                 this.audioRecord.release();
@@ -307,8 +307,7 @@ public class VoiceRecordActivity extends BaseActivity implements View.OnClickLis
         if (this.wavWriter != null) {
             while (this.recording) {
                 int read = this.audioRecord.read(buffer, 0, 8192);
-                // -3 is AudioRecord.ERROR_INVALID_OPERATION
-                if (-3 != read) {
+                if (read != AudioRecord.ERROR_INVALID_OPERATION) {
                     try {
                         // Only the samples actually read are written, so a short read adds no
                         // stale data.

@@ -1,6 +1,7 @@
 package meltelin.callvoicechanger.CallVoice_Adapters;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,7 +52,7 @@ public class MyCreationAdapter extends BaseListAdapter implements AdapterContrac
             holder = new ViewHolder();
             // Inflated with a null parent, so layout params from the item's root element are not
             // applied.
-            view = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.callvoice_item_gallery, null);
+            view = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.callvoice_item_gallery, null);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();

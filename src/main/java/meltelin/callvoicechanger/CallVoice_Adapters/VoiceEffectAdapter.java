@@ -1,6 +1,7 @@
 package meltelin.callvoicechanger.CallVoice_Adapters;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,7 +60,7 @@ public class VoiceEffectAdapter extends BaseListAdapter {
         if (view == null) {
             holder = new ViewHolder();
             // Inflated without a parent, so the root's layout params are not applied.
-            view = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.callvoice_item_effect, null);
+            view = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.callvoice_item_effect, null);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();

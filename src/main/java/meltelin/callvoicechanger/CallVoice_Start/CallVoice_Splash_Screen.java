@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.WindowManager.LayoutParams;
 
 import meltelin.callvoicechanger.R;
 
@@ -15,9 +16,8 @@ public class CallVoice_Splash_Screen extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.callvoice_splash);
-        // 1024 is the fullscreen window flag, given both as value and mask so only that bit
-        // changes.
-        getWindow().setFlags(1024, 1024);
+        // The fullscreen flag is given both as value and mask so only that bit changes.
+        getWindow().setFlags(LayoutParams.FLAG_FULLSCREEN, LayoutParams.FLAG_FULLSCREEN);
         // After six seconds the start screen opens and the splash finishes, so Back does not
         // return to it. Leaving the splash cancels this; coming back starts the six seconds again.
         this.openStart = new Runnable() {

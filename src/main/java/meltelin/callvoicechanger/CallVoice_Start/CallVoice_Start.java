@@ -2,7 +2,9 @@ package meltelin.callvoicechanger.CallVoice_Start;
 
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -10,6 +12,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -31,19 +34,18 @@ public class CallVoice_Start extends BaseActivity {
      */
     public void onBackPressed() {
         final Dialog b = new Dialog(CallVoice_Start.this);
-        // Feature 1 removes the window title from the dialog.
-        b.requestWindowFeature(1);
+        b.requestWindowFeature(Window.FEATURE_NO_TITLE);
         b.setContentView(R.layout.callvoice_custom_dialog);
         b.setCancelable(true);
         // A transparent background lets the custom layout's own shape show.
-        b.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        b.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         ((Button) b.findViewById(R.id.box_yes)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
                 CallVoice_Start.this.finish();
                 // finishAffinity also closes activities beneath this one in the task; the dialog
                 // is dismissed only inside this branch.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     CallVoice_Start.this.finishAffinity();
                     b.dismiss();
                 }
@@ -80,7 +82,7 @@ public class CallVoice_Start extends BaseActivity {
                 if (CallVoice_Start.this.isNetworkAvailable()) {
                     CallVoice_Start.this.openDeveloperPage();
                 } else {
-                    Toast.makeText(CallVoice_Start.this, "No Internet Connection..", 0).show();
+                    Toast.makeText(CallVoice_Start.this, "No Internet Connection..", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -89,20 +91,20 @@ public class CallVoice_Start extends BaseActivity {
                 if (CallVoice_Start.this.isNetworkAvailable()) {
                     CallVoice_Start.this.rateApp();
                 } else {
-                    Toast.makeText(CallVoice_Start.this, "No Internet Connection..", 0).show();
+                    Toast.makeText(CallVoice_Start.this, "No Internet Connection..", Toast.LENGTH_SHORT).show();
                 }
             }
         });
         privacyButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (CallVoice_Start.this.isNetworkAvailable()) {
-                    Intent myWebLink = new Intent("android.intent.action.VIEW");
+                    Intent myWebLink = new Intent(Intent.ACTION_VIEW);
                     // Opening a URL with no matching activity would throw; this call has no catch,
                     // unlike rateApp and openDeveloperPage.
                     myWebLink.setData(Uri.parse("https://privacy.example/"));
                     CallVoice_Start.this.startActivity(myWebLink);
                 } else {
-                    Toast.makeText(CallVoice_Start.this, "No Internet Connection..", 0).show();
+                    Toast.makeText(CallVoice_Start.this, "No Internet Connection..", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -110,14 +112,13 @@ public class CallVoice_Start extends BaseActivity {
 
     public void rateApp() {
         // The market scheme opens the store listing of this very package.
-        Intent rateIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + getPackageName()));
-        // 268468224 is 0x10008000: new task plus clear task, so the store opens in a fresh task of
-        // its own.
-        rateIntent.setFlags(268468224);
+        Intent rateIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
+        // New task plus clear task, so the store opens in a fresh task of its own.
+        rateIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         try {
             startActivity(rateIntent);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(this, "You don't have Google Play installed", 1).show();
+            Toast.makeText(this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -126,7 +127,7 @@ public class CallVoice_Start extends BaseActivity {
      * completes.
      */
     public boolean isNetworkAvailable() {
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if (activeNetworkInfo == null || !activeNetworkInfo.isConnectedOrConnecting()) {
             return false;
         }
@@ -135,12 +136,12 @@ public class CallVoice_Start extends BaseActivity {
 
     public final void openDeveloperPage() {
         Uri uri = Uri.parse("https://play.google.com/store/apps/developer?id=Sample+Studio");
-        Intent myAppLinks = new Intent("android.intent.action.VIEW", uri);
+        Intent myAppLinks = new Intent(Intent.ACTION_VIEW, uri);
 
         try {
             startActivity(myAppLinks);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(this, "You don't have Google Play installed", 1).show();
+            Toast.makeText(this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
         }
 
 
