@@ -246,11 +246,11 @@ public class MyEffectActivity extends BaseActivity implements VoiceEffectAdapter
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // 1001 is the request code for ShareActivity. Success there closes
         // this screen too and passes the result back.
-        if (i == 1001 && i2 == RESULT_OK) {
+        if (requestCode == 1001 && resultCode == RESULT_OK) {
             setResult(RESULT_OK);
             finish();
         }
@@ -345,12 +345,9 @@ public class MyEffectActivity extends BaseActivity implements VoiceEffectAdapter
         if (this.effectPlayer != null) {
             stopPlayback();
         }
-        StringBuilder sb = new StringBuilder();
         // The default name is voice_<unix seconds>.wav, for example voice_1700000000.wav. It is
         // replaced if the user enters a valid name.
-        sb.append(System.currentTimeMillis() / 1000);
-        sb.append("");
-        this.outputName = String.format("voice_%1$s.wav", sb.toString());
+        this.outputName = String.format("voice_%1$s.wav", System.currentTimeMillis() / 1000);
         final FileDeleteListener gotoShare = new FileDeleteListener() {
             @Override
             public void onComplete() {
@@ -368,42 +365,39 @@ public class MyEffectActivity extends BaseActivity implements VoiceEffectAdapter
                                 Intent intent = new Intent(MyEffectActivity.this, ShareActivity.class);
                                 intent.putExtra("path", file.getAbsolutePath());
                                 startActivityForResult(intent, 1001);
-                                StringBuilder sb = new StringBuilder();
-                                sb.append("pathe:");
-                                sb.append(file.getAbsolutePath());
-                                Log.e("qqqq", sb.toString());
+                                Log.e("qqqq", "pathe:" + file.getAbsolutePath());
                             }
                         }
                     });
                 }
             }
         };
-        final EditText aet = new EditText(this);
-        aet.setSingleLine(true);
+        final EditText nameInput = new EditText(this);
+        nameInput.setSingleLine(true);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle((CharSequence) getString(R.string.callvoice_enter_name));
-        builder.setView((View) aet);
-        builder.setPositiveButton((CharSequence) getString(R.string.callvoice_ok), new DialogInterface.OnClickListener() {
+        builder.setTitle(getString(R.string.callvoice_enter_name));
+        builder.setView(nameInput);
+        builder.setPositiveButton(getString(R.string.callvoice_ok), new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
 
                 try {
-                    ((InputMethodManager) MyEffectActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(aet.getWindowToken(), 0);
+                    ((InputMethodManager) MyEffectActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(nameInput.getWindowToken(), 0);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
                 // An empty entry keeps the timestamp name and still goes on to render.
-                String trim = aet.getText().toString();
-                if (!TextUtils.isEmpty(trim)) {
+                String name = nameInput.getText().toString();
+                if (!TextUtils.isEmpty(name)) {
 
                     boolean invalid = false;
-                    if (trim != null && !trim.equals("")) {
+                    if (name != null && !name.equals("")) {
                         // Any character outside letters, digits and underscore rejects the name
                         // and cancels the share; the dialog closes.
-                        if (Pattern.compile("[^a-zA-Z0-9_]").matcher(trim).find()) {
+                        if (Pattern.compile("[^a-zA-Z0-9_]").matcher(name).find()) {
                             invalid = true;
                         }
                     }
@@ -411,18 +405,14 @@ public class MyEffectActivity extends BaseActivity implements VoiceEffectAdapter
                         Toast.makeText(MyEffectActivity.this, "Your name can only contain the alphabet or number characters", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    MyEffectActivity fragmentActivityAp = MyEffectActivity.this;
-                    StringBuilder sb = new StringBuilder();
-                    sb.append(trim);
-                    sb.append(".wav");
-                    fragmentActivityAp.outputName = sb.toString();
+                    MyEffectActivity.this.outputName = name + ".wav";
                 }
                 if (gotoShare != null) {
                     gotoShare.onComplete();
                 }
             }
         });
-        builder.setNegativeButton((CharSequence) getString(R.string.callvoice_skip), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getString(R.string.callvoice_skip), new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {

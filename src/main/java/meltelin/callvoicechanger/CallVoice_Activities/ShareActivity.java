@@ -96,12 +96,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
         // always reflect the current SelectedAudio values.
         this.shareIntent = new Intent(Intent.ACTION_SEND);
         this.shareIntent.setType("image/*");
-        Intent intent = this.shareIntent;
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(getResources().getString(R.string.app_name));
-        stringBuilder.append(" Create By : https://play.google.com/store/apps/details?id=");
-        stringBuilder.append(getPackageName());
-        intent.putExtra(Intent.EXTRA_TEXT, stringBuilder.toString());
+        this.shareIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getPackageName());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // SelectedAudio.filePath must be non-null here, since new File(null) throws before any
             // button is handled. From API 23 a content URI is built through the FileProvider
@@ -259,16 +254,8 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
             // "voice.robot". A name with no dot, or with only a leading dot like ".wav", shows
             // "null".
             CharSequence baseName = SelectedAudio.fileName.indexOf(".") > 0 ? SelectedAudio.fileName.substring(0, SelectedAudio.fileName.lastIndexOf(".")) : null;
-            TextView titleView = this.titleText;
-            StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append("File Name : ");
-            stringBuilder.append(baseName);
-            titleView.setText(stringBuilder.toString());
-            TextView locationView = this.locationText;
-            StringBuilder locationBuilder = new StringBuilder();
-            locationBuilder.append("");
-            locationBuilder.append(SelectedAudio.filePath);
-            locationView.setText(locationBuilder.toString());
+            this.titleText.setText("File Name : " + baseName);
+            this.locationText.setText(String.valueOf(SelectedAudio.filePath));
             // setSelected lets a marquee TextView scroll the long path.
             this.locationText.setSelected(true);
         } catch (Exception ignored) {

@@ -146,10 +146,7 @@ public class VoiceRecordActivity extends BaseActivity implements View.OnClickLis
             if (!file.exists()) {
                 file.mkdirs();
             }
-            StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append(file.getAbsolutePath());
-            stringBuilder.append("/record.wav");
-            this.recordPath = stringBuilder.toString();
+            this.recordPath = file.getAbsolutePath() + "/record.wav";
             this.wavWriter = new WavFileWriter(new File(this.recordPath), 44100, 1, 16);
             try {
                 this.wavWriter.open();
@@ -230,12 +227,7 @@ public class VoiceRecordActivity extends BaseActivity implements View.OnClickLis
                         secondsText = "0" + secondsText;
                     }
                     VoiceRecordActivity.this.timerText.setVisibility(View.VISIBLE);
-                    TextView textView = VoiceRecordActivity.this.timerText;
-                    StringBuilder timeBuilder = new StringBuilder();
-                    timeBuilder.append(minutesText);
-                    timeBuilder.append(":");
-                    timeBuilder.append(secondsText);
-                    textView.setText(timeBuilder.toString());
+                    VoiceRecordActivity.this.timerText.setText(minutesText + ":" + secondsText);
                     VoiceRecordActivity.this.scheduleTimerTick();
                     return;
                 }
