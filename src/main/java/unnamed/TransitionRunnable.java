@@ -59,11 +59,11 @@ public final class TransitionRunnable implements Runnable {
             // Targets are set only when an enter transition exists, since otherwise nothing would
             // animate.
             this.transitionImpl.setTargets(this.enterTransition, this.exitViews, this.sharedElementTargets);
-            View rejectedView = FragmentTransitions.findEpicenterView(renamedViews, this.callback, this.exitTransition, this.isPop);
-            if (rejectedView != null) {
+            View epicenterView = FragmentTransitions.findEpicenterView(renamedViews, this.callback, this.exitTransition, this.isPop);
+            if (epicenterView != null) {
                 // Bounds of the chosen view are written into the shared epicenter rect, which the
                 // transition reads for its center.
-                this.transitionImpl.captureBounds(rejectedView, this.epicenter);
+                this.transitionImpl.captureBounds(epicenterView, this.epicenter);
             }
         }
     }
